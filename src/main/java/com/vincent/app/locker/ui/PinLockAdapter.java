@@ -1,0 +1,32 @@
+package com.vincent.app.locker.ui;
+
+import com.vincent.app.locker.ui.pinlock.PinLockView;
+
+/**
+ * Forwards PIN results to the view. A correct PIN unlocks before the title is set; a wrong PIN
+ * sets the title and vibrates.
+ */
+public class PinLockAdapter implements PinLockView.OnPinListener {
+    public final AppLockerView lockView;
+    public PinLockAdapter(AppLockerView appLockerView) {
+        this.lockView = appLockerView;
+    }
+    @Override
+    public void onPinChanged(String pin) {
+
+    }
+
+    @Override
+    public void onPinCorrect(String pin) {
+        if (lockView.listener != null) {
+            lockView.listener.unlockPassed();
+        }
+        lockView.titleText.setText(lockView.getContext().getString(2131755082));
+    }
+
+    @Override
+    public void onPinWrong() {
+        lockView.titleText.setText(lockView.getContext().getString(2131755083));
+        AppLockerView.vibrate(lockView);
+    }
+}

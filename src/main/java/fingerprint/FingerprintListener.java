@@ -1,0 +1,17 @@
+package fingerprint;
+
+/**
+ * Receives fingerprint results; onUsePassword asks the host to fall back to password entry
+ * instead.
+ */
+public interface FingerprintListener {
+    void onHelp(String str);
+
+    void onSuccess();
+
+    void onFailed();
+
+    void onError(String str);
+
+    void onUsePassword();
+}
