@@ -1,0 +1,20 @@
+// Stand-in for the push library's write-success handler (outside code that can't be had here).
+package w;
+
+import android.content.Context;
+import android.util.Log;
+
+import f4.Task;
+
+public class SuccessHandler implements Task.OnSuccessListener<Object> {
+    private final Context service;
+
+    public SuccessHandler(Context service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        Log.d(service.getClass().getSimpleName(), "User record written");
+    }
+}
