@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
+import com.nordanix.fingerprint.R;
+
 import anim.ShakeInterpolator;
 
 @RequiresApi(23)

@@ -6,7 +6,6 @@ import android.media.MediaFormat;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import text.Strings;
 
 public class MediaUtil {
 
@@ -25,7 +24,7 @@ public class MediaUtil {
      */
     public static void setCsdBuffers(MediaFormat format, List<byte[]> csdByteArrayList) {
         for (int i = 0; i < csdByteArrayList.size(); i++) {
-            format.setByteBuffer(Strings.concat(15, "csd-", i), ByteBuffer.wrap(csdByteArrayList.get(i)));
+            format.setByteBuffer("csd-" + i, ByteBuffer.wrap(csdByteArrayList.get(i)));
         }
     }
     /**

@@ -49,7 +49,7 @@ public class AppLockerView extends FrameLayout {
     public AppLockerListener listener;
     public PatternListener patternListener = new PatternListener() {
         @Override
-        public void onPatternStarted() {
+        public void onPatternStart() {
             Log.d(getClass().getName(), "Pattern drawing started");
         }
 
@@ -233,7 +233,7 @@ public class AppLockerView extends FrameLayout {
                 }
 
                 @Override
-                public void usePassword() {
+                public void onUsePassword() {
                     titleText.setText("");
                     removeView(fingerPrintView);
                     lockView.setVisibility(View.VISIBLE);

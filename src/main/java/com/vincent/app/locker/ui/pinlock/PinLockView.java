@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.vincent.app.locker.R;
 
-import interpolator.ShakeInterpolator;
+import anim.ShakeInterpolator;
 
 /**
  * Four-digit PIN entry view: a dot row above a keypad grid. It checks the typed PIN against
