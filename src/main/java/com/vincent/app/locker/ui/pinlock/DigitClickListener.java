@@ -24,6 +24,10 @@ public class DigitClickListener implements View.OnClickListener {
             // Assumes the adapter listener is a PinLockListener, or this cast throws.
             PinLockView pinLockView = ((PinLockListener) listener).pinLockView;
             pinLockView.pin += digit;
+            if (!pinLockView.adapter.items.contains("12")) {
+                pinLockView.adapter.items.add("12");
+                pinLockView.adapter.notifyDataSetChanged();
+            }
 
             pinLockView.updateDots(pinLockView.pin.length());
 
