@@ -46,7 +46,7 @@ public class LockController {
     public boolean isFingerprintEnabled() {
         // With no preferences loaded, fingerprint counts as on, the same default as the stored
         // key.
-        return LockPreferences.instance == null || LockPreferences.instance.prefs.getBoolean("FINGER_PRINT_ENABLE", true);
+        return LockPreferences.instance == null || LockPreferences.instance.preferences.getBoolean("FINGER_PRINT_ENABLE", true);
     }
 
     /**
@@ -67,14 +67,14 @@ public class LockController {
      * 获得当前密保问题
      */
     public String getSecurityQuestion() {
-        return LockPreferences.instance != null ? LockPreferences.instance.prefs.getString("SECURITY_QUESTION", "") : "";
+        return LockPreferences.instance != null ? LockPreferences.instance.preferences.getString("SECURITY_QUESTION", "") : "";
     }
 
     /**
      * 获得手势密码是否可见
      */
     public boolean isPatternVisible() {
-        return LockPreferences.instance == null || LockPreferences.instance.prefs.getBoolean("PATTERN_VISIBLE", true);
+        return LockPreferences.instance == null || LockPreferences.instance.preferences.getBoolean("PATTERN_VISIBLE", true);
     }
 
     /**
@@ -90,7 +90,7 @@ public class LockController {
      */
     public void setAppLockEnabled(boolean enabled) {
         if (LockPreferences.instance != null) {
-            LockPreferences.instance.prefs.edit().putBoolean("APP_LOCK_FUNCTION_ENABLE", enabled).apply();
+            LockPreferences.instance.preferences.edit().putBoolean("APP_LOCK_FUNCTION_ENABLE", enabled).apply();
         }
         if (enabled)
             this.foregroundMonitor.startMonitoring();
@@ -107,7 +107,7 @@ public class LockController {
 
     public void setFingerprintEnabled(boolean enable) {
         if (LockPreferences.instance != null) {
-            LockPreferences.instance.prefs.edit().putBoolean("FINGER_PRINT_ENABLE", enable).apply();
+            LockPreferences.instance.preferences.edit().putBoolean("FINGER_PRINT_ENABLE", enable).apply();
         }
     }
 
@@ -119,7 +119,7 @@ public class LockController {
         if (app != null) {
             app.locked = locked;
             app.toString();
-            LockPreferences.instance.prefs.edit().putBoolean(packageName, locked).apply();
+            LockPreferences.instance.preferences.edit().putBoolean(packageName, locked).apply();
         }
     }
 
@@ -148,7 +148,7 @@ public class LockController {
      */
     public LockController(Context context) {
         LockPreferences.instance = new LockPreferences(context);
-        autoLockTime = LockPreferences.instance.prefs.getLong("AUTO_LOCK_APP_TIME", -1L);
+        autoLockTime = LockPreferences.instance.preferences.getLong("AUTO_LOCK_APP_TIME", -1L);
         ownPackage = context.getPackageName();
         contextRef = new WeakReference<>(context);
         this.foregroundMonitor = new ForegroundMonitor(this.contextRef.get());
