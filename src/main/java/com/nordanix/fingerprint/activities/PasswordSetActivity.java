@@ -20,7 +20,7 @@ import com.vincent.app.locker.ui.pinlock.PinLockView;
 import java.util.List;
 import java.util.Objects;
 
-import lockstore.LockPreferences;
+import prefs.LockPreferences;
 
 import patternutil.PatternHasher;
 

@@ -23,7 +23,7 @@ import com.nordanix.fingerprint.R;
 
 import app.lock.LockController;
 
-import store.LockPreferences;
+import prefs.LockPreferences;
 
 /**
  * Screen for setting, recovering or changing the security question. The mode comes from the ACTION
@@ -202,7 +202,8 @@ public class SecurityQuestionActivity extends BaseActivity implements View.OnCli
      * re-reads both.
      */
     private void updateEditTextChangedListener() {
-        etQuestion.setText(mSampleQuestions[selectingQuestion]);
+        // Only a new question starts from the selected sample; forgot and change modes keep the stored one.
+        if (mAction == STATE_CREATE_NEW_QUESTION) etQuestion.setText(mSampleQuestions[selectingQuestion]);
         setButtonActionEnable(false);
         TextWatcher textChangedListener = new TextWatcher() {
             @Override

@@ -13,13 +13,14 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import b.b.a.c.a_2;
-import b.b.a.c.b_2;
-import b.g.a.a.d_2;
-import b.g.a.a.e_2;
-import b.g.a.a.f_2;
+import app.lock.ForegroundMonitor;
+import app.lock.LockController;
+import app.lock.PackageChangeMonitor;
+import bridge.ForgotPasswordHandler;
+import bridge.LockServiceRef;
+import prefs.LockPreferences;
 
-import com.mintegral.msdk.banner.R;
+import com.nordanix.fingerprint.R;
 
 import java.util.Timer;
 
@@ -30,31 +31,37 @@ public class NordaNixService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        d_2.d().a = new a_2(this);
-        d_2 manager = d_2.d();
+        LockController.getInstance().refreshListener = new LockServiceRef(this);
+        LockController manager = LockController.getInstance();
 
         // Listen for the screen turning off
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SCREEN_OFF");
-        // The receiver is kept in manager.k so onDestroy can unregister this same object.
-        manager.k = manager.new c_2(null);
-        registerReceiver(manager.k, filter);
+        // The receiver is kept in manager.screenOffReceiver so onDestroy can unregister this same object.
+        manager.screenOffReceiver = manager.new ScreenOffReceiver();
+        registerReceiver(manager.screenOffReceiver, filter);
+
+        // Installs and removals reach the app list; onDestroy unregisters it from the same context.
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        manager.packageMonitor.appContext.registerReceiver(manager.packageMonitor.packageReceiver, packageFilter);
 
         // Start the watcher only when the lock function is switched on in the preferences
-        b.g.a.a.g.a_2 preferences = b.g.a.a.g.a_2.b;
+        LockPreferences preferences = LockPreferences.instance;
         // Missing preferences count as disabled, and so does an unset key.
-        boolean lockEnabled = preferences != null && preferences.a.getBoolean("APP_LOCK_FUNCTION_ENABLE", false);
+        boolean lockEnabled = preferences != null && preferences.preferences.getBoolean("APP_LOCK_FUNCTION_ENABLE", false);
         if (lockEnabled) {
-            manager.g.a();
+            manager.foregroundMonitor.startMonitoring();
         }
 
-        d_2.d().j = new b_2(this);
+        LockController.getInstance().lockTriggerListener = new ForgotPasswordHandler(this);
     }
 
     @Override
     public void onDestroy() {
-        d_2 manager = d_2.d();
-        d_2.c_2 screenReceiver = manager.k;
+        LockController manager = LockController.getInstance();
+        LockController.ScreenOffReceiver screenReceiver = manager.screenOffReceiver;
         if (screenReceiver != null) {
             try {
                 // Unregistering a receiver that is not registered throws, so errors are swallowed
@@ -63,21 +70,21 @@ public class NordaNixService extends Service {
             } catch (Exception ignored) {
             }
         }
-        f_2 watcher = manager.g;
+        ForegroundMonitor watcher = manager.foregroundMonitor;
         if (watcher != null) {
-            Timer timer = watcher.c;
+            Timer timer = watcher.timer;
             if (timer != null) {
                 timer.purge();
-                watcher.c.cancel();
+                watcher.timer.cancel();
                 // Clearing the field marks the watcher stopped, so a second onDestroy skips the
                 // cancel.
-                watcher.c = null;
+                watcher.timer = null;
             }
         }
-        e_2 lockScreen = manager.e;
+        PackageChangeMonitor lockScreen = manager.packageMonitor;
         if (lockScreen != null) {
             try {
-                lockScreen.b.unregisterReceiver(lockScreen.d);
+                lockScreen.appContext.unregisterReceiver(lockScreen.packageReceiver);
             } catch (Exception ignored) {
             }
         }

@@ -24,13 +24,12 @@ import ads.BannerProvider;
 import banner.BannerManager;
 import bridge.ForgotPasswordHandler;
 import bridge.LockServiceRef;
-import host.LockContextHolder;
-import imageloader.ImageLoaderFactory;
-import imagerequest.ImageRequestBuilder;
+import callback.LockContextHolder;
+import image.ImageLoader;
 import app.lock.LockController;
 import model.AppInfo;
 import prefs.LockPreferences;
-import request.BannerRequest;
+import adlayout.BannerRequest;
 
 /**
  * Lock screen shown over a locked app. A correct unlock stamps the app's unlock time and records
@@ -107,7 +106,7 @@ public class AppLockScreenActivity extends AppCompatActivity {
         if (LockController.getInstance() != null) {
             mForgotPasswordBtn.setVisibility(TextUtils.isEmpty(LockController.getInstance().getSecurityQuestion()) ? View.INVISIBLE : View.VISIBLE);
             String toolbarTitle = null;
-            LockContextHolder contextHolder = LockController.getInstance().contextHolder;
+            LockContextHolder contextHolder = LockController.getInstance().refreshListener;
             if (contextHolder != null) {
                 // contextHolder must be a LockServiceRef, or this cast throws ClassCastException.
                 toolbarTitle = ((LockServiceRef) contextHolder).service.getResources().getString(2131755086);
@@ -128,11 +127,11 @@ public class AppLockScreenActivity extends AppCompatActivity {
         mLargeAppName.setVisibility(View.VISIBLE);
 
         // App name
-        mLargeAppName.setText(mAppLockInfo.appName);
+        mLargeAppName.setText(mAppLockInfo.label);
 
         // The icon is requested by package URI, e.g. "package:com.example.app".
         String appIconUrl = "package:" + mAppLockInfo.packageName;
-        ((ImageRequestBuilder) ImageLoaderFactory.get(this).retriever.get(this))
+        ImageLoader.with(mLargeAppIcon)
                 .load(appIconUrl)
                 .into(mLargeAppIcon);
     }
@@ -148,12 +147,12 @@ public class AppLockScreenActivity extends AppCompatActivity {
         mSmallAppIcon.setVisibility(View.VISIBLE);
 
         // App name
-        mToolbarTitle.setText(mAppLockInfo.appName);
+        mToolbarTitle.setText(mAppLockInfo.label);
         mLargeAppIcon.setVisibility(View.INVISIBLE);
         mLargeAppName.setVisibility(View.INVISIBLE);
 
         String appIconUrl = "package:" + mAppLockInfo.packageName;
-        ((ImageRequestBuilder) ImageLoaderFactory.get(this).retriever.get(this))
+        ImageLoader.with(mSmallAppIcon)
                 .load(appIconUrl)
                 .into(mSmallAppIcon);
 
@@ -220,7 +219,7 @@ public class AppLockScreenActivity extends AppCompatActivity {
         mForgotPasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LockController.EventListener eventListener = LockController.getInstance().eventListener;
+                LockController.LockEventListener eventListener = LockController.getInstance().lockTriggerListener;
                 if (eventListener != null) {
                     // The event listener must be a ForgotPasswordHandler. Its context is used to
                     // start both activities.
@@ -258,7 +257,7 @@ public class AppLockScreenActivity extends AppCompatActivity {
             View containerBanner = null;
 
             // Get banner from provider. If no banner can be get, show app icon large size with app name.
-            LockContextHolder contextHolder = LockController.getInstance().contextHolder;
+            LockContextHolder contextHolder = LockController.getInstance().refreshListener;
             if (contextHolder != null) {
                 // BannerManager.instance is assumed non-null whenever a context holder exists.
                 BannerManager bannerManager = BannerManager.instance;
@@ -277,16 +276,16 @@ public class AppLockScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Every entry in lockedApps equal to this app is replaced by this instance, so those entries
+     * Every entry in appInfos equal to this app is replaced by this instance, so those entries
      * carry the new unlockTime.
      */
     public void unlock() {
         LockController lockController = LockController.getInstance();
         AppInfo appInfo = mAppLockInfo;
-        appInfo.unlockTime = System.currentTimeMillis();
-        for (int i = 0; i < lockController.lockedApps.size(); i++) {
-            if (lockController.lockedApps.get(i).equals(appInfo)) {
-                lockController.lockedApps.set(i, appInfo);
+        appInfo.lastUnlockTime = System.currentTimeMillis();
+        for (int i = 0; i < lockController.appInfos.size(); i++) {
+            if (lockController.appInfos.get(i).equals(appInfo)) {
+                lockController.appInfos.set(i, appInfo);
             }
         }
         lockController.unlockedApps.add(appInfo);
@@ -310,7 +309,7 @@ public class AppLockScreenActivity extends AppCompatActivity {
     public void onDestroy() {
         // The banner is only destroyed when a context holder exists, which matches the only case
         // in which one was requested.
-        if (LockController.getInstance().contextHolder != null) {
+        if (LockController.getInstance().refreshListener != null) {
             BannerManager.instance.destroy();
         }
         super.onDestroy();
