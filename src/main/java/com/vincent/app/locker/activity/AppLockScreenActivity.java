@@ -277,7 +277,7 @@ public class AppLockScreenActivity extends AppCompatActivity {
 
     /**
      * Every entry in appInfos equal to this app is replaced by this instance, so those entries
-     * carry the new unlockTime.
+     * carry the new lastUnlockTime.
      */
     public void unlock() {
         LockController lockController = LockController.getInstance();
