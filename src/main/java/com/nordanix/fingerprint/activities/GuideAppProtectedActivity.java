@@ -20,17 +20,17 @@ import java.util.Locale;
 
 import prefs.PreferenceHolder;
 
-import selection.AppSelectionListener;
+import listener.AppSelectionListener;
 
-import applist.AppListCallback;
+import callback.AppListCallback;
 
-import appinfo.AppInfo;
+import model.AppInfo;
 
-import dialog.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
-import dialog.PermissionDialogListener;
+import dialogs.PermissionDialogListener;
 
-import permission.AppLockChecker;
+import common.AppLockChecker;
 
 import usage.UsageStatsUtil;
 
@@ -56,7 +56,7 @@ public class GuideAppProtectedActivity extends BaseActivity implements View.OnCl
                 LockController.getInstance().setAppLocked(appInfo.packageName, appInfo.locked);
             }
         }
-        if (UsageStatsUtil.hasPermission(this)) {
+        if (UsageStatsUtil.hasUsageAccess(this)) {
             LockController.getInstance().setAppLockEnabled(true);
         }
     }
@@ -73,7 +73,7 @@ public class GuideAppProtectedActivity extends BaseActivity implements View.OnCl
             }
             // Entries with an empty app name do not affect the all-selected check, but a locked
             // one still adds to the count.
-            if (!TextUtils.isEmpty(info.appName)) {
+            if (!TextUtils.isEmpty(info.label)) {
                 allSelected &= info.locked;
             }
         }
@@ -111,7 +111,7 @@ public class GuideAppProtectedActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         // Both dialog answers lead to password setup; only the fingerprint flag differs.
-        if (AppLockChecker.needsPermission(this)) {
+        if (AppLockChecker.isFingerprintSupported(this)) {
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.listener = new PermissionDialogListener() {
                 @Override

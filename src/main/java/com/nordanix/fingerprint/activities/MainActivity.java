@@ -53,14 +53,14 @@ import adunit.AdUnit;
 import adunit.AdUnitParser;
 
 import config.AdConfig;
-import config.PreferenceHolder;
+import prefs.PreferenceHolder;
 
 import dialogs.OverlayPermissionDialog;
 import dialogs.PermissionDialogListener;
 import dialogs.RateMeDialog;
 import dialogs.UsagePermissionDialog;
 
-import overlay.AppLockChecker;
+import common.AppLockChecker;
 
 import usage.UsageStatsUtil;
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initMainPager();
         ForegroundMonitor foregroundMonitor = LockController.getInstance().foregroundMonitor;
         if (foregroundMonitor != null) {
-            foregroundMonitor.ownerPackageListener = this;
+            foregroundMonitor.ownerListener = this;
         }
         initAds();
     }
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         WindowInsetsViewPager vwPager = mMainPager;
         vwPager.setOnWindowTopPaddingListener(new WindowInsetsViewPager.OnWindowTopPaddingListener() {
             @Override
-            public void onPaddingChanged(int padding) {
+            public void onWindowTopPadding(int padding) {
             }
         });
         vwPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

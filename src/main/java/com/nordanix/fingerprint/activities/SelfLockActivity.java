@@ -59,7 +59,7 @@ public class SelfLockActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initSelfLockView() {
-        mSelfLockView.setOnSelfLockViewListener(new SelfLockView.OnSelfLockViewListener() {
+        mSelfLockView.setOnSelfLockViewListener(new SelfLockActivityCallback() {
             @Override
             public void onUnlocked() {
                 setResult(RESULT_OK);
@@ -67,7 +67,7 @@ public class SelfLockActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStatusChanged(final String statusMessage) {
+            public void onUnlockFailed(final String statusMessage) {
                 // A null or empty status falls back to the default locked message.
                 if (!TextUtils.isEmpty(statusMessage)) {
                     mStatusView.setText(statusMessage);
@@ -100,6 +100,15 @@ public class SelfLockActivity extends BaseActivity implements View.OnClickListen
             }
         });
         popupMenu.show();
+    }
+
+    /**
+     * What SelfLockView's pin, pattern and fingerprint listeners tell the activity.
+     */
+    public interface SelfLockActivityCallback extends SelfLockView.OnSelfLockViewListener {
+        void onUnlocked();
+
+        void onUnlockFailed(String statusMessage);
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.nordanix.fingerprint.R;
 
 import extras.ExtrasHelper;
 
-import settings.PreferenceHolder;
+import prefs.PreferenceHolder;
 
-import util.AppLockChecker;
+import common.AppLockChecker;
 
 public class SplashActivity extends BaseActivity implements View.OnClickListener {
 

@@ -51,7 +51,7 @@ public class SelfLockView extends FrameLayout {
         Objects.requireNonNull(LockController.getInstance());
         LockPreferences preferences = LockPreferences.instance;
         // Without preferences the value falls back to 1, which selects the PIN lock.
-        int viewToShow = preferences != null ? preferences.sharedPreferences.getInt("LOCK_VIEW_TO_SHOW", 1) : 1;
+        int viewToShow = preferences != null ? preferences.preferences.getInt("LOCK_VIEW_TO_SHOW", 1) : 1;
         String secret = "";
         // 2 selects the pattern lock, anything else the PIN lock
         if (viewToShow == 2) {
@@ -59,7 +59,7 @@ public class SelfLockView extends FrameLayout {
             Objects.requireNonNull(LockController.getInstance());
             LockPreferences patternPreferences = LockPreferences.instance;
             correctSecret = patternPreferences != null
-                    ? patternPreferences.sharedPreferences.getString("PATTERN", "") : secret;
+                    ? patternPreferences.preferences.getString("PATTERN", "") : secret;
             patternLockView.setInStealthMode(!LockController.getInstance().isPatternVisible());
             patternLockView.patternListeners.add(new SelfPatternListener(this));
         } else {
@@ -67,7 +67,7 @@ public class SelfLockView extends FrameLayout {
             Objects.requireNonNull(LockController.getInstance());
             LockPreferences pinPreferences = LockPreferences.instance;
             if (pinPreferences != null) {
-                secret = pinPreferences.sharedPreferences.getString("PASSWORD", "");
+                secret = pinPreferences.preferences.getString("PASSWORD", "");
             }
             correctSecret = secret;
             pinLockView.setCorrectPassword(secret);
@@ -81,8 +81,8 @@ public class SelfLockView extends FrameLayout {
                 fingerprintView = new FingerprintView(getContext());
                 int iconColor = getResources().getColor(R.color.fingerprint_normal_text_color);
                 int textColor = getResources().getColor(R.color.fingerprint_highlight_text_color);
-                fingerprintView.iconView.setColorFilter(iconColor);
-                fingerprintView.textView.setTextColor(textColor);
+                fingerprintView.iconImage.setColorFilter(iconColor);
+                fingerprintView.usePasswordText.setTextColor(textColor);
                 // The "use password" text is offered only when the PIN lock is the active view.
                 fingerprintView.setUsePasswordText(activeLockView instanceof PinLockView);
                 fingerprintView.setFingerPrintViewListener(new SelfFingerprintListener(this));

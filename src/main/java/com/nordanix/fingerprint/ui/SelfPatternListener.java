@@ -3,7 +3,7 @@ package com.nordanix.fingerprint.ui;
 import com.nordanix.fingerprint.activities.SelfLockActivity;
 import com.vincent.app.locker.ui.patternlock.PatternLockView;
 import com.vincent.app.locker.ui.patternlock.PatternListener;
-import pattern.PatternHasher;
+import patternutil.PatternHasher;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class SelfPatternListener implements PatternListener {
     }
 
     @Override
-    public void onPatternProgress(List<PatternLockView.Cell> pattern) {
+    public void onPatternProgress(List<PatternLockView.PatternCell> pattern) {
         String patternString = PatternHasher.toPatternString(selfLockView.patternLockView, pattern);
         if (selfLockView.correctSecret.equals(patternString)) {
             if (selfLockView.listener != null) {
@@ -53,6 +53,6 @@ public class SelfPatternListener implements PatternListener {
     }
 
     @Override
-    public void onPatternComplete(List<PatternLockView.Cell> pattern) {
+    public void onPatternComplete(List<PatternLockView.PatternCell> pattern) {
     }
 }

@@ -54,16 +54,16 @@ public class GuideAppItem extends RecyclerView.ViewHolder {
             mAppDes.setText(appInfo.description);
         }
 
-        mAppName.setText(appInfo.appName);
-        mLockIcon.setImageResource(appInfo.selected ? R.drawable.ic_locked : R.drawable.ic_locked_solid);
+        mAppName.setText(appInfo.label);
+        mLockIcon.setImageResource(appInfo.locked ? R.drawable.ic_locked : R.drawable.ic_locked_solid);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag is changed on the model object itself, so it survives rebinding. The
                 // icon is refreshed before the listener runs.
-                appInfo.selected = !appInfo.selected;
-                mLockIcon.setImageResource(appInfo.selected ? R.drawable.ic_locked : R.drawable.ic_locked_solid);
+                appInfo.locked = !appInfo.locked;
+                mLockIcon.setImageResource(appInfo.locked ? R.drawable.ic_locked : R.drawable.ic_locked_solid);
 
                 if (listener != null) {
                     listener.onItemSelectedChanged(appInfo);

@@ -72,7 +72,7 @@ public class AppLockFragment extends Fragment implements AppSelectionListener {
                 if (!TextUtils.isEmpty(appInfo.description)) {
                     lockableApp++;
 
-                    if (appInfo.selected) {
+                    if (appInfo.locked) {
                         selectedCount++;
                     }
                 }
@@ -108,7 +108,7 @@ public class AppLockFragment extends Fragment implements AppSelectionListener {
 
         // The change is saved to the controller before the state is recounted from the same
         // AppInfo objects.
-        LockController.getInstance().setAppLocked(appInfo.packageName, appInfo.selected);
+        LockController.getInstance().setAppLocked(appInfo.packageName, appInfo.locked);
         checkState();
 
     }

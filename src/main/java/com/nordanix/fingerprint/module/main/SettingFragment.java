@@ -74,15 +74,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         if (reLockTime > -2L) {
             LockController controller = LockController.getInstance();
             Objects.requireNonNull(controller);
-            LockPreferences preferences = LockPreferences.sInstance;
+            LockPreferences preferences = LockPreferences.instance;
             if (preferences != null) {
-                // The value is saved only when LockPreferences.sInstance exists. The controller's
+                // The value is saved only when LockPreferences.instance exists. The controller's
                 // in-memory value is updated either way.
-                preferences.mPreferences.edit().putLong("AUTO_LOCK_APP_TIME", reLockTime).apply();
+                preferences.preferences.edit().putLong("AUTO_LOCK_APP_TIME", reLockTime).apply();
             }
-            controller.mReLockTime = reLockTime;
+            controller.autoLockTime = reLockTime;
             // Clearing the unlocked-app set makes the new setting start from an empty set.
-            controller.mUnlockedApps.clear();
+            controller.unlockedApps.clear();
             setReLockState(reLockTime);
         }
 
@@ -92,10 +92,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         mInvisiblePatternSwitch.setChecked(LockController.getInstance().isPatternVisible());
         mFingerprintSwitch.setChecked(LockController.getInstance().isFingerprintEnabled());
         Objects.requireNonNull(LockController.getInstance());
-        LockPreferences preferences = LockPreferences.sInstance;
+        LockPreferences preferences = LockPreferences.instance;
         // If preferences are missing or the key was never written, this falls back to -1, which
         // checks the Instant button.
-        setReLockState(preferences != null ? preferences.mPreferences.getLong("AUTO_LOCK_APP_TIME", -1L) : -1L);
+        setReLockState(preferences != null ? preferences.preferences.getLong("AUTO_LOCK_APP_TIME", -1L) : -1L);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 // preferences are null, nothing is saved and the switch shows the old value again.
                 boolean visible = !mInvisiblePatternSwitch.isChecked();
                 Objects.requireNonNull(LockController.getInstance());
-                LockPreferences preferences = LockPreferences.sInstance;
+                LockPreferences preferences = LockPreferences.instance;
                 if (preferences != null) {
-                    preferences.mPreferences.edit().putBoolean("PATTERN_VISIBLE", visible).apply();
+                    preferences.preferences.edit().putBoolean("PATTERN_VISIBLE", visible).apply();
                 }
                 updateSettingUi();
                 break;

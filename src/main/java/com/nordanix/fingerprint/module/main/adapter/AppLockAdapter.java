@@ -14,19 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nordanix.fingerprint.R;
 import com.nordanix.fingerprint.module.main.AppLockFragment;
 
-import j0.NativeAdContainer;
+import nativead.NativeAdContainer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import n0.AdUnitParser;
+import adunit.AdUnitParser;
 
-import q0.AdConfig;
+import config.AdConfig;
 
-import r0.AppSelectionListener;
+import listener.AppSelectionListener;
 
-import s6.AppInfo;
+import model.AppInfo;
 
 import x.NativeAdListener2;
 
@@ -190,9 +190,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public int compare(Object o1, Object o2) {
                     AppInfo a1 = (AppInfo) o1;
                     AppInfo a2 = (AppInfo) o2;
-                    if (!TextUtils.isEmpty(a1.group) && TextUtils.isEmpty(a2.group)) {
+                    if (!TextUtils.isEmpty(a1.description) && TextUtils.isEmpty(a2.description)) {
                         return -1;
-                    } else if (TextUtils.isEmpty(a1.group) && !TextUtils.isEmpty(a2.group)) {
+                    } else if (TextUtils.isEmpty(a1.description) && !TextUtils.isEmpty(a2.description)) {
                         return 1;
                     }
                     return a1.label.compareTo(a2.label);
@@ -222,7 +222,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 AppInfo info = mAppLockInfos.get(i);
                 // The general tile goes in once, before the first app without a group. This relies
                 // on the sort putting every grouped app first.
-                if (TextUtils.isEmpty(info.group)) {
+                if (TextUtils.isEmpty(info.description)) {
                     if (!mAppItems.contains(ViewType.GENERAL_VIEW_TYPE)) {
                         mAppItems.add(ViewType.GENERAL_VIEW_TYPE);
                     }

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordanix.fingerprint.R;
 
-import r0.AppSelectionListener;
+import listener.AppSelectionListener;
 
-import s6.AppInfo;
+import model.AppInfo;
 
-import y6.ImageLoader;
+import image.ImageLoader;
 
 /**
  * One app row with icon, name, optional group text and a lock toggle.
@@ -40,11 +40,11 @@ public class AppLockItemHolder extends RecyclerView.ViewHolder {
                 .into(mAppIcon);
         // Holders are recycled, so visibility is set on both branches to clear the group text of a
         // previous row.
-        if (TextUtils.isEmpty(info.group)) {
+        if (TextUtils.isEmpty(info.description)) {
             mAppDes.setVisibility(View.GONE);
         } else {
             mAppDes.setVisibility(View.VISIBLE);
-            mAppDes.setText(info.group);
+            mAppDes.setText(info.description);
         }
         mAppName.setText(info.label);
         mLockIcon.setImageResource(info.locked

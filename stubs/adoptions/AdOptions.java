@@ -1,0 +1,10 @@
+package adoptions;
+
+/**
+ * Stand-in for the ad library's display options (outside code that can't be had here): the colour
+ * resource an ad screen is themed with.
+ */
+public class AdOptions {
+
+    public int themeRes;
+}

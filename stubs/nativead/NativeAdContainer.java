@@ -1,0 +1,51 @@
+package nativead;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adcore.AdLoaderBase;
+import adunit.AdUnit;
+import x.NativeAdListener2;
+
+/**
+ * Stand-in for the ad library's native ad view (outside code that can't be had here). It would show
+ * a loaded ad in its content layout; nothing ever fills here, so nativeAd stays null and every load
+ * ends in the listener's onAdFailed.
+ */
+public class NativeAdContainer extends FrameLayout {
+
+    public List<AdUnit> adUnits = new ArrayList<>();
+    public int contentLayoutRes;
+    public Object nativeAd;
+    public NativeAdListener2 adListener;
+
+    public NativeAdContainer(Context context) {
+        super(context);
+    }
+
+    public void setAdUnits(List<AdUnit> adUnits) {
+        this.adUnits = adUnits;
+    }
+
+    public void setNativeContentView(int layoutRes) {
+        this.contentLayoutRes = layoutRes;
+    }
+
+    public void setAdListener(NativeAdListener2 listener) {
+        this.adListener = listener;
+    }
+
+    public void load() {
+        new AdLoaderBase(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailed();
+                }
+            }
+        }).load();
+    }
+}

@@ -1,0 +1,30 @@
+package triggerad;
+
+import android.app.Activity;
+
+import loading.LoadingDialog;
+
+/**
+ * Stand-in for the ad library's trigger-button callback for an app wall load (outside code that can't
+ * be had here). Nothing ever fills here, so only the failure arrives: it takes the loading dialog
+ * down.
+ */
+public class AppWallAdLoadCallback {
+
+    public final TriggerAdManager manager;
+    public final Activity activity;
+    public final AppWallAdCallback callback;
+    public final LoadingDialog dialog;
+
+    public AppWallAdLoadCallback(TriggerAdManager manager, Activity activity, AppWallAdCallback callback,
+            LoadingDialog dialog) {
+        this.manager = manager;
+        this.activity = activity;
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    public void onAdFailed() {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,11 @@
+package x;
+
+/**
+ * Stand-in for the ad library's native ad listener (outside code that can't be had here).
+ */
+public interface NativeAdListener2 {
+
+    void onAdLoaded();
+
+    void onAdFailed();
+}
