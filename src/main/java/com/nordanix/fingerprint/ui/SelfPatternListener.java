@@ -29,7 +29,7 @@ public class SelfPatternListener implements PatternListener {
 
     @Override
     public void onPatternProgress(List<PatternLockView.PatternCell> pattern) {
-        String patternString = PatternHasher.toPatternString(selfLockView.patternLockView, pattern);
+        String patternString = PatternHasher.hash(selfLockView.patternLockView, pattern);
         if (selfLockView.correctSecret.equals(patternString)) {
             if (selfLockView.listener != null) {
                 ((SelfLockActivity.SelfLockActivityCallback) selfLockView.listener).onUnlocked();
