@@ -1,6 +1,7 @@
 package nativead;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public class NativeAdContainer extends FrameLayout {
 
     public List<AdUnit> adUnits = new ArrayList<>();
     public int contentLayoutRes;
+    public View contentView;
     public Object nativeAd;
     public NativeAdListener2 adListener;
 
@@ -32,6 +34,10 @@ public class NativeAdContainer extends FrameLayout {
 
     public void setNativeContentView(int layoutRes) {
         this.contentLayoutRes = layoutRes;
+    }
+
+    public void setNativeContentView(View contentView) {
+        this.contentView = contentView;
     }
 
     public void setAdListener(NativeAdListener2 listener) {
