@@ -147,7 +147,6 @@ public class GuideAppProtectedActivity extends BaseActivity implements View.OnCl
                 mListInfo = listInfo;
                 mGuideAppAdapter.initList(mListInfo);
                 checkState();
-                mLockButton.setEnabled(true);
                 mGuideLoading.setVisibility(View.INVISIBLE);
             }
         });
