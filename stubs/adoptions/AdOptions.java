@@ -1,8 +1,8 @@
+// Stand-in for the ad library's display options (outside code that can't be had here).
 package adoptions;
 
 /**
- * Stand-in for the ad library's display options (outside code that can't be had here): the colour
- * resource an ad screen is themed with.
+ * The colour resource an ad screen is themed with.
  */
 public class AdOptions {
 

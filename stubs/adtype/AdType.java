@@ -1,8 +1,8 @@
+// Stand-in for the ad library's ad formats (outside code that can't be had here).
 package adtype;
 
 /**
- * Stand-in for the ad library's ad formats (outside code that can't be had here). key is the name
- * the remote config uses for the format.
+ * The key is the name the remote config uses for the format.
  */
 public enum AdType {
     INTERSTITIAL("interstitial"),

@@ -1,8 +1,8 @@
+// Stand-in for the ad library's ad unit (outside code that can't be had here).
 package adunit;
 
 /**
- * Stand-in for the ad library's ad unit (outside code that can't be had here): an ad network name
- * and the unit id on that network.
+ * An ad network name and the unit id on that network.
  */
 public class AdUnit {
 

@@ -1,3 +1,4 @@
+// Stand-in for the ad library's ad unit parser (outside code that can't be had here).
 package adunit;
 
 import org.json.JSONException;
@@ -8,8 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Stand-in for the ad library's ad unit parser (outside code that can't be had here). The config
- * text is a JSON object of network name to unit id, e.g. {"fan":"123_456"}.
+ * The config text is a JSON object of network name to unit id, e.g. {"fan":"123_456"}.
  */
 public class AdUnitParser {
 

@@ -1,3 +1,4 @@
+// Stand-in for the ad library's app wall (outside code that can't be had here).
 package appwall;
 
 import android.content.Context;
@@ -11,8 +12,7 @@ import adunit.AdUnit;
 import triggerad.AppWallAdLoadCallback;
 
 /**
- * Stand-in for the ad library's app wall (outside code that can't be had here). Nothing ever fills
- * here: a load ends in callback.onAdFailed and the wall is never ready.
+ * Nothing ever fills here: a load ends in callback.onAdFailed and the wall is never ready.
  */
 public class AppWallAd {
 

@@ -1,11 +1,11 @@
+// Stand-in for the ad library's remote config (outside code that can't be had here).
 package config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the ad library's remote config (outside code that can't be had here). No remote
- * config can be fetched here, so a key has a value only once setValue gave it one.
+ * No remote config can be fetched here, so a key has a value only once setValue gave it one.
  */
 public class AdConfig {
 

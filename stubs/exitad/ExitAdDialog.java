@@ -1,3 +1,4 @@
+// Stand-in for the ad library's exit dialog (outside code that can't be had here).
 package exitad;
 
 import android.app.Dialog;
@@ -15,8 +16,7 @@ import java.util.List;
 import adunit.AdUnit;
 
 /**
- * Stand-in for the ad library's exit dialog (outside code that can't be had here): an ad slot
- * (adContainer) above an Exit button that tells the listener.
+ * An ad slot (adContainer) above an Exit button that tells the listener.
  */
 public class ExitAdDialog extends Dialog {
 

@@ -1,10 +1,11 @@
+// Stand-in for the ad library's listener between the exit dialog's ad view and the dialog (outside
+// code that can't be had here).
 package exitad;
 
 import x.NativeAdListener2;
 
 /**
- * Stand-in for the ad library's listener between the exit dialog's ad view and the dialog
- * (outside code that can't be had here): passes load results on to the dialog's listener.
+ * Passes load results on to the dialog's listener.
  */
 public class ExitAdListener implements NativeAdListener2 {
 

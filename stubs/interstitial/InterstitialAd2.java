@@ -1,3 +1,4 @@
+// Stand-in for the ad library's interstitial ad (outside code that can't be had here).
 package interstitial;
 
 import android.content.Context;
@@ -10,8 +11,7 @@ import adunit.AdUnit;
 import triggerad.InterstitialAdCallback;
 
 /**
- * Stand-in for the ad library's interstitial ad (outside code that can't be had here). Nothing ever
- * fills here: a load ends in callback.onAdFailed and the ad is never ready.
+ * Nothing ever fills here: a load ends in callback.onAdFailed and the ad is never ready.
  */
 public class InterstitialAd2 {
 

@@ -1,3 +1,4 @@
+// Stand-in for the ad library's loading dialog (outside code that can't be had here).
 package loading;
 
 import android.app.Dialog;
@@ -6,8 +7,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in for the ad library's loading dialog (outside code that can't be had here): a spinner
- * shown while an ad loads.
+ * A spinner shown while an ad loads.
  */
 public class LoadingDialog extends Dialog {
 

@@ -1,3 +1,4 @@
+// Stand-in for the ad library's native ad view (outside code that can't be had here).
 package nativead;
 
 import android.content.Context;
@@ -12,9 +13,8 @@ import adunit.AdUnit;
 import x.NativeAdListener2;
 
 /**
- * Stand-in for the ad library's native ad view (outside code that can't be had here). It would show
- * a loaded ad in its content layout; nothing ever fills here, so nativeAd stays null and every load
- * ends in the listener's onAdFailed.
+ * Would show a loaded ad in its content layout; nothing ever fills here, so nativeAd stays
+ * null and every load ends in the listener's onAdFailed.
  */
 public class NativeAdContainer extends FrameLayout {
 

@@ -1,3 +1,4 @@
+// Stand-in for the ad library's native ad loader (outside code that can't be had here).
 package nativead;
 
 import android.content.Context;
@@ -11,8 +12,7 @@ import triggerad.NativeAdHelper;
 import triggerad.NativeAdLoadCallback;
 
 /**
- * Stand-in for the ad library's native ad loader (outside code that can't be had here). Nothing
- * ever fills here: a load ends in loadCallback.onAdFailed.
+ * Nothing ever fills here: a load ends in loadCallback.onAdFailed.
  */
 public class NativeAdLoader {
 

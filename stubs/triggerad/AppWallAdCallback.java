@@ -1,8 +1,9 @@
+// Stand-in for the ad library's callback for a shown trigger ad (outside code that can't be had
+// here).
 package triggerad;
 
 /**
- * Stand-in for the ad library's callback for a shown trigger ad (outside code that can't be had
- * here). No ad is ever shown here, so it hears nothing.
+ * No ad is ever shown here, so it hears nothing.
  */
 public class AppWallAdCallback {
 }

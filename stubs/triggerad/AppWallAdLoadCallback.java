@@ -1,3 +1,5 @@
+// Stand-in for the ad library's trigger-button callback for an app wall load (outside code that
+// can't be had here).
 package triggerad;
 
 import android.app.Activity;
@@ -5,9 +7,7 @@ import android.app.Activity;
 import loading.LoadingDialog;
 
 /**
- * Stand-in for the ad library's trigger-button callback for an app wall load (outside code that can't
- * be had here). Nothing ever fills here, so only the failure arrives: it takes the loading dialog
- * down.
+ * Nothing ever fills here, so only the failure arrives: it takes the loading dialog down.
  */
 public class AppWallAdLoadCallback {
 

@@ -1,8 +1,9 @@
+// Stand-in for the ad library's helper that hands a loaded native ad to the trigger button (outside
+// code that can't be had here).
 package triggerad;
 
 /**
- * Stand-in for the ad library's helper that hands a loaded native ad to the trigger button
- * (outside code that can't be had here). Nothing ever fills here, so it is never asked.
+ * Nothing ever fills here, so it is never asked.
  */
 public class NativeAdHelper {
 

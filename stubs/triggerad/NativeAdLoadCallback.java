@@ -1,8 +1,9 @@
+// Stand-in for the ad library's native load callback of the trigger button (outside code that can't
+// be had here).
 package triggerad;
 
 /**
- * Stand-in for the ad library's native load callback of the trigger button (outside code that
- * can't be had here): passes the failure on to the trigger's NativeAdCallback.
+ * Passes the failure on to the trigger's NativeAdCallback.
  */
 public class NativeAdLoadCallback {
 

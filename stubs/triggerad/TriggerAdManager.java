@@ -1,3 +1,4 @@
+// Stand-in for the ad library's trigger-button ad manager (outside code that can't be had here).
 package triggerad;
 
 import android.app.Activity;
@@ -16,8 +17,7 @@ import interstitial.InterstitialAd2;
 import loading.LoadingDialog;
 
 /**
- * Stand-in for the ad library's trigger-button ad manager (outside code that can't be had here):
- * it keeps the ad units per format, the format used last and the ads loaded so far. Nothing ever
+ * Keeps the ad units per format, the format used last and the ads loaded so far. Nothing ever
  * fills here, so no ad is ever there to show.
  */
 public class TriggerAdManager {

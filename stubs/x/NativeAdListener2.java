@@ -1,8 +1,6 @@
+// Stand-in for the ad library's native ad listener (outside code that can't be had here).
 package x;
 
-/**
- * Stand-in for the ad library's native ad listener (outside code that can't be had here).
- */
 public interface NativeAdListener2 {
 
     void onAdLoaded();
