@@ -28,7 +28,7 @@ public class SelfPatternListener implements PatternListener {
     }
 
     @Override
-    public void onPatternProgress(List<PatternLockView.Cell> pattern) {
+    public void onPatternProgress(List<PatternLockView.PatternCell> pattern) {
         String patternString = PatternHasher.hash(selfLockView.patternLockView, pattern);
         if (selfLockView.correctSecret.equals(patternString)) {
             if (selfLockView.listener != null) {
@@ -53,6 +53,6 @@ public class SelfPatternListener implements PatternListener {
     }
 
     @Override
-    public void onPatternComplete(List<PatternLockView.Cell> pattern) {
+    public void onPatternComplete(List<PatternLockView.PatternCell> pattern) {
     }
 }
