@@ -1,5 +1,5 @@
-// Stand-in for the ad library's trigger-button callback for an interstitial load (outside code that
-// can't be had here).
+// Stand-in for the ad library's trigger-button callback for an interstitial load (outside code that can't be had
+// here).
 package triggerad;
 
 import android.app.Activity;
@@ -7,24 +7,12 @@ import android.app.Activity;
 import loading.LoadingDialog;
 
 /**
- * Nothing ever fills here, so only the failure arrives: it takes the loading dialog down.
+ * Nothing ever fills here, so only the failure arrives, as for an app wall load.
  */
-public class InterstitialAdCallback {
-
-    public final TriggerAdManager manager;
-    public final Activity activity;
-    public final AppWallAdCallback callback;
-    public final LoadingDialog dialog;
+public class InterstitialAdCallback extends AppWallAdLoadCallback {
 
     public InterstitialAdCallback(TriggerAdManager manager, Activity activity, AppWallAdCallback callback,
             LoadingDialog dialog) {
-        this.manager = manager;
-        this.activity = activity;
-        this.callback = callback;
-        this.dialog = dialog;
-    }
-
-    public void onAdFailed() {
-        dialog.dismiss();
+        super(manager, activity, callback, dialog);
     }
 }
