@@ -109,7 +109,8 @@ public class FingerprintView extends FrameLayout {
         // 0 is PackageManager.PERMISSION_GRANTED.
         boolean canAuthenticate = ContextCompat.checkSelfPermission(fa.context, "android.permission.USE_FINGERPRINT") == 0;
         if (canAuthenticate) {
-            canAuthenticate = fa.cryptoObject != null && fa.fingerprintManager.isHardwareDetected();
+            canAuthenticate = fa.cryptoObject != null && fa.fingerprintManager != null
+                    && fa.fingerprintManager.isHardwareDetected();
         }
         if (!canAuthenticate || !this.authenticator.fingerprintManager.hasEnrolledFingerprints()) {
             FingerprintListener fingerprintListener2 = this.listener;

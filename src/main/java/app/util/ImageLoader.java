@@ -135,6 +135,11 @@ public class ImageLoader {
     public void displayImage(final ImageView imageView, String url) {
 
         if (memoryCache.containsKey(url)) {
+            // The view's pending entry for an older URL is dropped, so that download can't
+            // overwrite this image.
+            synchronized (imageViewUrls) {
+                imageViewUrls.remove(imageView);
+            }
             imageView.setImageDrawable(memoryCache.get(url).drawable);
             return;
         }
@@ -207,9 +212,12 @@ public class ImageLoader {
                         urlConnection.disconnect();
                     }
                 }
-                // On a non-200 response or any error nothing is posted, and waiting entries stay
-                // in imageViewUrls.
+                // On a non-200 response or any error nothing is posted. A waiting prefetch entry is
+                // dropped, so a later display of this URL starts a new request; views' entries stay.
                 if (drawable == null) {
+                    synchronized (imageViewUrls) {
+                        imageViewUrls.remove(url);
+                    }
                     return;
                 }
 

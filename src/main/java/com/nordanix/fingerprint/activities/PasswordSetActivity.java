@@ -80,6 +80,8 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_switch:
+                mInputPassword = "";
+                isInputAgainWrong = false;
                 switch (mState) {
                     case DRAW_PATTERN:
                     case DRAW_PATTERN_AGAIN:

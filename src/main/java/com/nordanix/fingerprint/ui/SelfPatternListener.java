@@ -8,8 +8,8 @@ import patternutil.PatternHasher;
 import java.util.List;
 
 /**
- * Checks the pattern on every progress step, so unlock fires as soon as the drawn cells match the
- * stored string, without waiting for completion.
+ * Checks the pattern that PatternLockView reports as progress once the finger lifts, so it judges
+ * the whole pattern against the stored string.
  */
 public class SelfPatternListener implements PatternListener {
 

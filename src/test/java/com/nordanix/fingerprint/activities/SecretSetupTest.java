@@ -80,6 +80,7 @@ public class SecretSetupTest {
     @Test
     public void pinTwiceStoresPasswordAndASecondMismatchStartsOver() {
         Activity activity = Robolectric.buildActivity(PasswordSetActivity.class).setup().get();
+        draw(activity, 0, 1, 2, 5); // a pattern drawn once is dropped by the switch to PIN
         activity.findViewById(R.id.btn_switch).performClick();
         typePin(activity, "1234");
         typePin(activity, "1111");

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -83,8 +85,8 @@ public class LockViewsTest {
         };
     }
 
-    private AppLockerView lockerView(boolean fingerprint) {
-        AppLockerView view = new AppLockerView(app, null);
+    private AppLockerView lockerView(Context context, boolean fingerprint) {
+        AppLockerView view = new AppLockerView(context, null);
         view.setUseFingerPrint(fingerprint);
         view.setAppLockerViewListener(() -> events.add("unlocked"));
         // Attached to a window, as on the lock screen: the view's delayed posts run only then.
@@ -153,7 +155,7 @@ public class LockViewsTest {
 
     @Test
     public void appLockerViewUnlocksOnRightPinOnly() {
-        AppLockerView locker = lockerView(false);
+        AppLockerView locker = lockerView(app, false);
         locker.setPassword("1357");
         PinLockView pin = (PinLockView) locker.lockView;
 
@@ -168,7 +170,7 @@ public class LockViewsTest {
 
     @Test
     public void appLockerViewUnlocksOnRightPatternOnly() {
-        AppLockerView locker = lockerView(false);
+        AppLockerView locker = lockerView(app, false);
         locker.pattern = "03678";
         locker.createLockView();
         PatternLockView pattern = (PatternLockView) locker.lockView;
@@ -205,7 +207,7 @@ public class LockViewsTest {
     @Test
     public void fingerprintScanUnlocks() {
         ShadowFingerprintManager manager = fingerprintPhone(true);
-        AppLockerView locker = lockerView(true);
+        AppLockerView locker = lockerView(app, true);
         locker.setPassword("1357");
         assertEquals(View.INVISIBLE, locker.lockView.getVisibility());
         assertEquals(locker, locker.fingerPrintView.getParent());
@@ -216,12 +218,21 @@ public class LockViewsTest {
     }
 
     @Test
-    public void withoutFingerprintHardwareThePinShowsAtOnce() {
+    public void withoutFingerprintHardwareOrManagerThePinShowsAtOnce() {
         fingerprintPhone(false);
-        AppLockerView locker = lockerView(true);
-        locker.setPassword("1357");
-        assertEquals(View.VISIBLE, locker.lockView.getVisibility());
-        assertNull(locker.fingerPrintView.getParent());
-        assertFalse(locker.useFingerPrint);
+        // A phone whose system hands out no fingerprint manager at all.
+        Context noManager = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.FINGERPRINT_SERVICE.equals(name) ? null : super.getSystemService(name);
+            }
+        };
+        for (Context context : List.of(app, noManager)) {
+            AppLockerView locker = lockerView(context, true);
+            locker.setPassword("1357");
+            assertEquals(View.VISIBLE, locker.lockView.getVisibility());
+            assertNull(locker.fingerPrintView.getParent());
+            assertFalse(locker.useFingerPrint);
+        }
     }
 }
