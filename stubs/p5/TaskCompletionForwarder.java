@@ -1,7 +1,7 @@
 // Stand-in for the realtime database's completion-to-task forwarder (outside code that can't be had here).
 package p5;
 
-import f4.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import h5.DatabaseException;
 
 public class TaskCompletionForwarder {

@@ -1,7 +1,7 @@
 // Stand-in for the realtime database's write completion listener (outside code that can't be had here).
 package p5;
 
-import f4.Task;
+import com.google.android.gms.tasks.Task;
 import h5.DatabaseException;
 
 /** The write's task and the forwarder that completes it. */

@@ -4,9 +4,9 @@ package w;
 import android.content.Context;
 import android.util.Log;
 
-import f4.Task;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class FailureHandler implements Task.OnFailureListener {
+public class FailureHandler implements OnFailureListener {
     private final Context service;
 
     public FailureHandler(Context service) {

@@ -4,9 +4,9 @@ package w;
 import android.content.Context;
 import android.util.Log;
 
-import f4.Task;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class SuccessHandler implements Task.OnSuccessListener<Object> {
+public class SuccessHandler implements OnSuccessListener<Object> {
     private final Context service;
 
     public SuccessHandler(Context service) {

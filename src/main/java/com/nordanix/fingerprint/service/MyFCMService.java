@@ -7,11 +7,10 @@ import android.util.Log;
 import com.android.library.fcm.FCMUser;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.firebase.FirebaseApp;
-
-import f4.Task;
-import f4.TaskCompletionSource;
 
 import h5.DatabaseComponent;
 import h5.DatabaseException;
@@ -164,7 +163,7 @@ public class MyFCMService extends MessagingService {
             TaskCompletionSource source = new TaskCompletionSource<>();
             TaskCompletionForwarder forwarder = new TaskCompletionForwarder(source);
             Task task;
-            TaskCompletionListener listener = new TaskCompletionListener<>(task = source.task, forwarder);
+            TaskCompletionListener listener = new TaskCompletionListener<>(task = source.getTask(), forwarder);
             // The write is queued on the repo. Its result arrives only through the success and
             // failure handlers on the task.
             repo.scheduleNow(new SetValueRunnable(reference, node, listener));
