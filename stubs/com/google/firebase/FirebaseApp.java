@@ -3,7 +3,7 @@ package com.google.firebase;
 
 import android.content.Context;
 
-import h5.DatabaseComponent;
+import com.google.firebase.database.DatabaseComponent;
 
 import java.util.HashMap;
 import java.util.Map;

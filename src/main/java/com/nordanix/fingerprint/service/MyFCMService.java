@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.library.fcm.FCMUser;
+import com.android.library.fcm.FailureHandler;
+import com.android.library.fcm.MessagingService;
+import com.android.library.fcm.SuccessHandler;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
@@ -12,39 +15,32 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.firebase.FirebaseApp;
 
-import h5.DatabaseComponent;
-import h5.DatabaseException;
-import h5.DatabaseRepoTask;
-import h5.FirebaseDatabaseInstance;
-import h5.SetValueRunnable;
+import com.google.firebase.database.DatabaseComponent;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseRepoTask;
+import com.google.firebase.database.FirebaseDatabaseInstance;
+import com.google.firebase.database.SetValueRunnable;
 
-import j2.NodeFactory;
+import com.google.firebase.database.core.DatabasePath;
+import com.google.firebase.database.core.DatabaseRepo;
+import com.google.firebase.database.core.RepoFactory;
+import com.google.firebase.database.core.ServerValues;
 
-import k6.RemoteMessage;
+import com.google.firebase.database.core.utilities.ParsedUrl;
+import com.google.firebase.database.core.utilities.PathValidator;
+import com.google.firebase.database.core.utilities.TaskCompletionForwarder;
+import com.google.firebase.database.core.utilities.TaskCompletionListener;
+import com.google.firebase.database.core.utilities.UrlParser;
+import com.google.firebase.database.core.utilities.UserDataWriter;
 
-import m5.DatabasePath;
-import m5.DatabaseRepo;
-import m5.RepoFactory;
+import com.google.firebase.database.core.utilities.encoding.UserSerializer;
 
-import p5.ParsedUrl;
-import p5.PathValidator;
-import p5.TaskCompletionForwarder;
-import p5.TaskCompletionListener;
-import p5.UrlParser;
+import com.google.firebase.database.snapshot.ChildKey;
+import com.google.firebase.database.snapshot.Node;
+import com.google.firebase.database.snapshot.NodeFactory;
+import com.google.firebase.database.snapshot.NodeUtils;
 
-import q5.UserSerializer;
-
-import r5.ServerValues;
-
-import t5.ChildKey;
-import t5.Node;
-import t5.NodeUtils;
-
-import w.FailureHandler;
-import w.MessagingService;
-import w.SuccessHandler;
-
-import x3.UserDataWriter;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.Objects;

@@ -14,9 +14,9 @@ import android.provider.Settings;
 
 import com.google.firebase.FirebaseApp;
 
-import h5.DatabaseComponent;
-import m5.DatabasePath;
-import p5.UrlParser;
+import com.google.firebase.database.DatabaseComponent;
+import com.google.firebase.database.core.DatabasePath;
+import com.google.firebase.database.core.utilities.UrlParser;
 
 import java.util.Collections;
 import java.util.Map;
