@@ -2,12 +2,12 @@
 // code that can't be had here).
 package exitad;
 
-import x.NativeAdListener2;
+import nativead.NativeAdListener;
 
 /**
  * Passes load results on to the dialog's listener.
  */
-public class ExitAdListener implements NativeAdListener2 {
+public class ExitAdListener implements NativeAdListener {
 
     /**
      * Error code this stand-in reports when no network filled the request.

@@ -10,7 +10,6 @@ import java.util.List;
 
 import adcore.AdLoaderBase;
 import adunit.AdUnit;
-import x.NativeAdListener2;
 
 /**
  * Would show a loaded ad in its content layout; nothing ever fills here, so nativeAd stays
@@ -22,7 +21,7 @@ public class NativeAdContainer extends FrameLayout {
     public int contentLayoutRes;
     public View contentView;
     public Object nativeAd;
-    public NativeAdListener2 adListener;
+    public NativeAdListener adListener;
 
     public NativeAdContainer(Context context) {
         super(context);
@@ -40,7 +39,7 @@ public class NativeAdContainer extends FrameLayout {
         this.contentView = contentView;
     }
 
-    public void setAdListener(NativeAdListener2 listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.adListener = listener;
     }
 

@@ -13,7 +13,7 @@ import adoptions.AdOptions;
 import adtype.AdType;
 import adunit.AdUnit;
 import appwall.AppWallAd;
-import interstitial.InterstitialAd2;
+import interstitial.InterstitialAd;
 import loading.LoadingDialog;
 
 /**
@@ -26,7 +26,7 @@ public class TriggerAdManager {
     public Map<AdType, List<AdUnit>> adUnits = new HashMap<>();
     public AdOptions adOptions;
     public AdType currentType;
-    public InterstitialAd2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public Object nativeAd;
     public AppWallAd appWallAd;
 

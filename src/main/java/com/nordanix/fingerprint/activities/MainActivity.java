@@ -42,7 +42,7 @@ import adtype.AdType;
 
 import appwall.AppWallAd;
 
-import interstitial.InterstitialAd2;
+import interstitial.InterstitialAd;
 
 import nativead.NativeAdContainer;
 import nativead.NativeAdLoader;
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     InterstitialAdCallback adCallback
                                             = new InterstitialAdCallback(mTriggerAds, this,
                                             callback, dialog);
-                                    mTriggerAds.interstitialAd = new InterstitialAd2(mTriggerAds.context);
+                                    mTriggerAds.interstitialAd = new InterstitialAd(mTriggerAds.context);
                                     mTriggerAds.interstitialAd.adUnits = mTriggerAds.getAdUnit(AdType.INTERSTITIAL);
                                     mTriggerAds.interstitialAd.callback = adCallback;
                                     mTriggerAds.interstitialAd.adLoader.load();

@@ -28,7 +28,7 @@ import listener.AppSelectionListener;
 
 import model.AppInfo;
 
-import x.NativeAdListener2;
+import nativead.NativeAdListener;
 
 /**
  * Flat list behind a RecyclerView. mAppItems mixes ViewType markers for the header and section
@@ -68,7 +68,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mSmallAdMatrix.setNativeContentView(R.layout.applock_native_ad_small_content);
         // Both outcomes rebuild the list, so the ad slot appears once the ad loads and the list
         // still shows when loading fails.
-        mSmallAdMatrix.setAdListener(new NativeAdListener2() {
+        mSmallAdMatrix.setAdListener(new NativeAdListener() {
             @Override
             public void onAdLoaded() {
                 updateAppList();
@@ -86,7 +86,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mBigAdMatrix = new NativeAdContainer(mContext);
         mBigAdMatrix.setAdUnits(AdUnitParser.parse(AdConfig.getValue("applock_lite_native_manager_unit")));
         mBigAdMatrix.setNativeContentView(R.layout.applock_native_ad_big_content);
-        mBigAdMatrix.setAdListener(new NativeAdListener2() {
+        mBigAdMatrix.setAdListener(new NativeAdListener() {
             @Override
             public void onAdLoaded() {
                 updateAppList();

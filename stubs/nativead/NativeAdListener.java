@@ -1,7 +1,7 @@
 // Stand-in for the ad library's native ad listener (outside code that can't be had here).
-package x;
+package nativead;
 
-public interface NativeAdListener2 {
+public interface NativeAdListener {
 
     void onAdLoaded();
 

@@ -13,7 +13,7 @@ import triggerad.InterstitialAdCallback;
 /**
  * Nothing ever fills here: a load ends in callback.onAdFailed and the ad is never ready.
  */
-public class InterstitialAd2 {
+public class InterstitialAd {
 
     public final Context context;
     public List<AdUnit> adUnits = new ArrayList<>();
@@ -27,7 +27,7 @@ public class InterstitialAd2 {
         }
     });
 
-    public InterstitialAd2(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
