@@ -1,4 +1,4 @@
-// Stand-in for the push library's received message (outside code that can't be had here).
+// Stand-in for Firebase Cloud Messaging's received message (outside code that can't be had here).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;

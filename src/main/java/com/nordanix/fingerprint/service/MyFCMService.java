@@ -24,7 +24,6 @@ import com.google.firebase.database.SetValueRunnable;
 import com.google.firebase.database.core.DatabasePath;
 import com.google.firebase.database.core.DatabaseRepo;
 import com.google.firebase.database.core.RepoFactory;
-import com.google.firebase.database.core.ServerValues;
 
 import com.google.firebase.database.core.utilities.ParsedUrl;
 import com.google.firebase.database.core.utilities.PathValidator;
@@ -44,7 +43,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 /**
  * Handles incoming push messages and, on token refresh, writes the user record to the Firebase
@@ -124,7 +122,6 @@ public class MyFCMService extends MessagingService {
             }
             DatabaseRepo repo = database.repo;
             DatabasePath root = DatabasePath.EMPTY;
-            ServerValues defaults = ServerValues.DEFAULT;
             // root is always EMPTY here, so only the root-path check runs for "applock_lite".
             if (root.isEmpty()) {
                 PathValidator.validateRootPathString("applock_lite");
@@ -145,7 +142,6 @@ public class MyFCMService extends MessagingService {
             DatabaseRepoTask reference = new DatabaseRepoTask(repo, userPath);
             // No priority is passed for the written value.
             Node priority = NodeFactory.parsePriority(userPath, null);
-            Pattern pathPattern = PathValidator.PATH_PATTERN;
             ChildKey back = userPath.getBack();
             // A last path key starting with "." is rejected before any data is serialized.
             if (back != null && back.name.startsWith(".")) {
@@ -155,11 +151,10 @@ public class MyFCMService extends MessagingService {
             Object value = UserSerializer.serialize(user);
             PathValidator.validateValue(value);
             Node node = NodeUtils.nodeFromValue(value, priority);
-            char[] chars = UrlParser.CHARS;
             TaskCompletionSource source = new TaskCompletionSource<>();
             TaskCompletionForwarder forwarder = new TaskCompletionForwarder(source);
-            Task task;
-            TaskCompletionListener listener = new TaskCompletionListener<>(task = source.getTask(), forwarder);
+            Task task = source.getTask();
+            TaskCompletionListener listener = new TaskCompletionListener<>(task, forwarder);
             // The write is queued on the repo. Its result arrives only through the success and
             // failure handlers on the task.
             repo.scheduleNow(new SetValueRunnable(reference, node, listener));

@@ -7,10 +7,6 @@ import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.core.DatabasePath;
 
 public class UrlParser {
-    /** The characters of generated keys. */
-    public static final char[] CHARS =
-            "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz".toCharArray();
-
     public static ParsedUrl parseUrl(String url) {
         URI uri;
         try {
