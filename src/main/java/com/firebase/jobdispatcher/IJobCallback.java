@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder interface with a single call, onResult, sent as transaction code 1.
+ * Binder interface with a single call, onResult, sent as the first call transaction.
  */
 public interface IJobCallback extends IInterface {
 
@@ -24,7 +24,7 @@ public interface IJobCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
+            if (code == IBinder.FIRST_CALL_TRANSACTION) {
                 // The token written first by Proxy must match, otherwise SecurityException is
                 // thrown.
                 data.enforceInterface("com.firebase.jobdispatcher.IJobCallback");
@@ -32,7 +32,7 @@ public interface IJobCallback extends IInterface {
                 // the Bundle, then the result int.
                 onResult(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null, data.readInt());
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 // Every other code goes to Binder's default handling.
                 return super.onTransact(code, data, reply, flags);
             } else {
@@ -66,7 +66,7 @@ public interface IJobCallback extends IInterface {
                     bundle.writeToParcel(data, 0);
                     data.writeInt(result);
                     // One-way call, no reply parcel
-                    remote.transact(1, data, null, 1);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally, even when transact throws.
                     data.recycle();
