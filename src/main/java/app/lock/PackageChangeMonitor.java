@@ -28,7 +28,7 @@ public class PackageChangeMonitor {
     /**
      * Receiver for package changing events
      */
-    public class PackageCganelBroadcastReceiver extends BroadcastReceiver {
+    public class PackageChangeBroadcastReceiver extends BroadcastReceiver {
         /**
          * The package name is the data URI's scheme-specific part, so "package:com.example" gives
          * "com.example"; intents without one are ignored.
@@ -38,7 +38,7 @@ public class PackageChangeMonitor {
             String packageName = null;
             Uri uri = intent.getData();
             if (uri != null)
-                packageName = intent.getData().getEncodedSchemeSpecificPart();
+                packageName = uri.getEncodedSchemeSpecificPart();
             if (intent.getAction() != null && !TextUtils.isEmpty(packageName)) {
                 String action = intent.getAction();
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
@@ -102,7 +102,7 @@ public class PackageChangeMonitor {
         }
     }
 
-    public PackageCganelBroadcastReceiver packageReceiver = new PackageCganelBroadcastReceiver();
+    public PackageChangeBroadcastReceiver packageReceiver = new PackageChangeBroadcastReceiver();
     public PackageChangeCallback listener;
     public Context appContext;
     /**
