@@ -48,7 +48,7 @@ public class ForegroundMonitor {
     public ForegroundMonitor(Context context) {
         // Starts as the own package, so the first other package reported counts as a change.
         this.foregroundPackage = ownPackage = context.getPackageName();
-        if (Build.VERSION.SDK_INT >= 22)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
             usageStats = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
@@ -67,27 +67,26 @@ public class ForegroundMonitor {
             public void run() {
                 String foregroundPackage = "";
                 try {
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (usageStats != null) {
                             long time = System.currentTimeMillis();
-                            // Scans the last 3 seconds of usage events and keeps the latest type 1
-                            // event (MOVE_TO_FOREGROUND). With none, the name stays empty and this
+                            // Scans the last 3 seconds of usage events and keeps the latest
+                            // foreground event. With none, the name stays empty and this
                             // tick does nothing.
                             final UsageEvents events = usageStats.queryEvents(time - 3000L, time);
                             while (events.hasNextEvent()) {
                                 UsageEvents.Event e = new UsageEvents.Event();
                                 events.getNextEvent(e);
-                                if (e.getEventType() == 1) {
+                                if (e.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                     foregroundPackage = e.getPackageName();
                                 }
                             }
                         }
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         List<ActivityManager.RunningAppProcessInfo> pis = activityManager.getRunningAppProcesses();
                         if (pis != null && pis.size() >= 0) {
                             ActivityManager.RunningAppProcessInfo pi = pis.get(0);
-                            // Importance 100 is IMPORTANCE_FOREGROUND.
-                            if (pi != null && pi.importance == 100)
+                            if (pi != null && pi.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                                 foregroundPackage = pi.processName;
                         }
                     } else {
