@@ -118,7 +118,6 @@ public class LockController {
         final AppInfo app = findAppByPackage(packageName);
         if (app != null) {
             app.locked = locked;
-            app.toString();
             LockPreferences.instance.preferences.edit().putBoolean(packageName, locked).apply();
         }
     }
