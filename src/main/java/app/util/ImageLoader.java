@@ -199,7 +199,7 @@ public class ImageLoader {
                 try {
                     final URL mediaLocation = new URL(url);
                     urlConnection = (HttpURLConnection) mediaLocation.openConnection();
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         final InputStream mediaStream = urlConnection.getInputStream();
                         if (mediaStream != null) {
                             drawable = Drawable.createFromStream(mediaStream, null);
@@ -226,8 +226,8 @@ public class ImageLoader {
 
 
             case 2:
-                // Flag 0 is Base64.DEFAULT. The encoded data itself becomes the cache key.
-                byte[] bytes = Base64.decode(url, 0);
+                // The encoded data itself becomes the cache key.
+                byte[] bytes = Base64.decode(url, Base64.DEFAULT);
 
                 Bitmap imageBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 cachedImage = new CachedImage(url, new BitmapDrawable(imageBitmap));
@@ -238,8 +238,7 @@ public class ImageLoader {
                 return;
         }
 
-        // 3 must match DOWNLOAD_IMAGE, or the handler ignores the message.
-        handler.obtainMessage(3, cachedImage).sendToTarget();
+        handler.obtainMessage(DOWNLOAD_IMAGE, cachedImage).sendToTarget();
     }
 
 }
