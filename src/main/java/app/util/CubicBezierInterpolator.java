@@ -36,8 +36,8 @@ public class CubicBezierInterpolator implements Interpolator {
         // values of t; if none reaches the input, the last step, 4095/4096, is used.
         int index = cachedIndex;
         double t = input;
-        for (int i = index; i < CubicBezierInterpolator.CACHE_COUNT; i++) {
-            t = i * 1.0f / (float) CubicBezierInterpolator.CACHE_COUNT;
+        for (int i = index; i < CACHE_COUNT; i++) {
+            t = i * 1.0f / CACHE_COUNT;
             double bezierX = bezier(t, 0.0, controlPoint1.x, controlPoint2.x, 1.0);
             if (bezierX >= input) {
                 cachedIndex = i;
