@@ -36,7 +36,7 @@ public class NordaNixService extends Service {
 
         // Listen for the screen turning off
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_OFF");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         // The receiver is kept in manager.screenOffReceiver so onDestroy can unregister this same object.
         manager.screenOffReceiver = manager.new ScreenOffReceiver();
         registerReceiver(manager.screenOffReceiver, filter);
@@ -81,10 +81,10 @@ public class NordaNixService extends Service {
                 watcher.timer = null;
             }
         }
-        PackageChangeMonitor lockScreen = manager.packageMonitor;
-        if (lockScreen != null) {
+        PackageChangeMonitor packageMonitor = manager.packageMonitor;
+        if (packageMonitor != null) {
             try {
-                lockScreen.appContext.unregisterReceiver(lockScreen.packageReceiver);
+                packageMonitor.appContext.unregisterReceiver(packageMonitor.packageReceiver);
             } catch (Exception ignored) {
             }
         }
@@ -99,7 +99,7 @@ public class NordaNixService extends Service {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private String createNotificationChannel(String CHANNEL_ID) {
+    private String createNotificationChannel(String channelId) {
         // The user-visible name of the channel.
         CharSequence name = this.getString(R.string.app_name);
         // The user-visible description of the channel.
@@ -107,24 +107,24 @@ public class NordaNixService extends Service {
 
         int importance = NotificationManager.IMPORTANCE_LOW;
 
-        NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+        NotificationChannel channel = new NotificationChannel(channelId, name, importance);
 
-        mChannel.setDescription(description);
-        NotificationManager mNotificationManager = this.getSystemService(NotificationManager.class);
+        channel.setDescription(description);
+        NotificationManager notificationManager = this.getSystemService(NotificationManager.class);
         // Creating a channel whose ID already exists only updates its name and description.
-        mNotificationManager.createNotificationChannel(mChannel);
-        return CHANNEL_ID;
+        notificationManager.createNotificationChannel(channel);
+        return channelId;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            String CHANNEL_ID = "AppLock Lite";
+            String channelId = "AppLock Lite";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                CHANNEL_ID = createNotificationChannel(CHANNEL_ID);
+                channelId = createNotificationChannel(channelId);
             }
-            Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+            Notification notification = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.splus_notification_icon)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setPriority(NotificationCompat.PRIORITY_LOW)
