@@ -138,21 +138,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private ImageView mGifImageView;
 
-    private void iniGifImage() {
-        Drawable drawable2 = mGifImageView.getBackground();
+    private void initGifImage() {
+        Drawable background = mGifImageView.getBackground();
 
-        if (drawable2 instanceof AnimationDrawable) {
-            AnimationDrawable animationDrawable = (AnimationDrawable) mGifImageView.getBackground();
-            animationDrawable.start();
+        if (background instanceof AnimationDrawable) {
+            ((AnimationDrawable) background).start();
         }
 
-        WindowInsetsViewPager vwPager = mMainPager;
-        vwPager.setOnWindowTopPaddingListener(new WindowInsetsViewPager.OnWindowTopPaddingListener() {
+        mMainPager.setOnWindowTopPaddingListener(new WindowInsetsViewPager.OnWindowTopPaddingListener() {
             @Override
             public void onWindowTopPadding(int padding) {
             }
         });
-        vwPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mMainPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 mGifImageView.setVisibility(state == ViewPager.SCROLL_STATE_IDLE ?
@@ -197,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initTriggerAds() {
-        iniGifImage();
+        initGifImage();
 
         mTriggerAds = new TriggerAdManager(this);
         String strUnits = AdConfig.getValue("applock_lite_trigger_ad_unit");
@@ -331,7 +329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 980) {
+        if (requestCode == SelfLockActivity.REQUEST_SELF_LOCK) {
             if (resultCode == Activity.RESULT_OK) {
                 isNeedSelfLock = false;
                 // the rate dialog shows once 12 hours have passed since the first recorded time
