@@ -99,11 +99,11 @@ public class GuideAppProtectedActivity extends BaseActivity implements View.OnCl
         // Order matters: the security question starts, the guide is marked shown, and only then
         // are the chosen locks applied.
         if (requestCode == PasswordSetActivity.REQUEST_PASSWORD_CODE && resultCode == Activity.RESULT_OK) {
-            SecurityQuestionActivity.start(this, 1);
+            SecurityQuestionActivity.start(this, SecurityQuestionActivity.STATE_CREATE_NEW_QUESTION);
             PreferenceHolder.instance.preferences.edit().putBoolean("guide_app_showed", true).apply();
             activeAppLocker();
         }
-        if (requestCode == 402) {
+        if (requestCode == SecurityQuestionActivity.REQUEST_SECURITY_QUESTION_CODE) {
             startMainActivity();
         }
     }
@@ -153,10 +153,10 @@ public class GuideAppProtectedActivity extends BaseActivity implements View.OnCl
     }
 
     private void initAppLockSuggestAdapter() {
-        mGuideAppAdapter = new GuideAppAdapter(GuideAppProtectedActivity.this);
+        mGuideAppAdapter = new GuideAppAdapter(this);
         mGuideAppAdapter.initList(mListInfo);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(GuideAppProtectedActivity.this, RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mGuideList.setLayoutManager(layoutManager);
         // Item animations are turned off for this list.
         mGuideList.setItemAnimator(null);
@@ -192,7 +192,7 @@ public class GuideAppProtectedActivity extends BaseActivity implements View.OnCl
     public void findViewById() {
         mRootView = findViewById(2131362142);
         mGuideLoading = findViewById(2131362126);
-        mGuideList = (RecyclerView) findViewById(2131362130);
+        mGuideList = findViewById(2131362130);
         mLockButton = findViewById(2131362117);
         mLockButton.setOnClickListener(this);
     }
