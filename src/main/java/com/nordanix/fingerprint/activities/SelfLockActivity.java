@@ -38,8 +38,8 @@ public class SelfLockActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void findViewById() {
-        mStatusView = (AppCompatTextView) findViewById(R.id.txtStatus);
-        mSelfLockView = (SelfLockView) findViewById(R.id.selfLockView);
+        mStatusView = findViewById(R.id.txtStatus);
+        mSelfLockView = findViewById(R.id.selfLockView);
         findViewById(R.id.btnMore).setOnClickListener(this);
     }
 
