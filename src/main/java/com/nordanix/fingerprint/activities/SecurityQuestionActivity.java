@@ -43,10 +43,10 @@ public class SecurityQuestionActivity extends BaseActivity implements View.OnCli
     private int mAction;
 
     private EditText etQuestion, etAnswer;
-    private Button btnSave, btnRest;
+    private Button btnSave, btnReset;
     private TextView btnSkip;
     private ImageView btnDropDown;
-    private TextView tvActionBarTile;
+    private TextView tvActionBarTitle;
     private AppCompatTextView chooseQuestionLabel;
 
     @Override
@@ -107,20 +107,20 @@ public class SecurityQuestionActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void findViewById() {
-        tvActionBarTile = (TextView) findViewById(R.id.tvActionBarTitle);
-        chooseQuestionLabel = (AppCompatTextView) findViewById(R.id.chooseQuestionLabel);
-        etQuestion = (EditText) findViewById(R.id.etQuestion);
-        etAnswer = (EditText) findViewById(R.id.etAnswer);
-        btnDropDown = (ImageView) findViewById(R.id.btnDropDown);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        btnRest = (Button) findViewById(R.id.btnRest);
-        btnSkip = (TextView) findViewById(R.id.btnSkip);
+        tvActionBarTitle = findViewById(R.id.tvActionBarTitle);
+        chooseQuestionLabel = findViewById(R.id.chooseQuestionLabel);
+        etQuestion = findViewById(R.id.etQuestion);
+        etAnswer = findViewById(R.id.etAnswer);
+        btnDropDown = findViewById(R.id.btnDropDown);
+        btnSave = findViewById(R.id.btnSave);
+        btnReset = findViewById(R.id.btnRest);
+        btnSkip = findViewById(R.id.btnSkip);
         bindClicks(this, R.id.btnDropDown, R.id.btnSave, R.id.btnRest, R.id.btnSkip);
     }
 
     @Override
     public void onClick(View v) {
-        // Save and Rest share one path; only one of them is ever visible. Forgot mode checks the
+        // Save and Reset share one path; only one of them is ever visible. Forgot mode checks the
         // answer, and every other mode overwrites the stored pair.
         switch (v.getId()) {
             case R.id.btnDropDown:
@@ -171,11 +171,11 @@ public class SecurityQuestionActivity extends BaseActivity implements View.OnCli
         // obtain the controller before reading the stored answer
         LockController.getInstance();
         LockPreferences lockPreferences = LockPreferences.instance;
-        String oleAnswer = lockPreferences != null ? lockPreferences.preferences.getString("SECURITY_ANSWER", "") : "";
-        if (answer.equals(oleAnswer)) {
-            PasswordSetActivity.start(SecurityQuestionActivity.this);
+        String storedAnswer = lockPreferences != null ? lockPreferences.preferences.getString("SECURITY_ANSWER", "") : "";
+        if (answer.equals(storedAnswer)) {
+            PasswordSetActivity.start(this);
         } else {
-            Toast.makeText(SecurityQuestionActivity.this, getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -189,11 +189,11 @@ public class SecurityQuestionActivity extends BaseActivity implements View.OnCli
         LockPreferences lockPreferences = LockPreferences.instance;
         if (lockPreferences != null) {
             lockPreferences.preferences.edit().putString("SECURITY_QUESTION", question).apply();
-            LockPreferences.instance.preferences.edit().putString("SECURITY_ANSWER", answer).apply();
+            lockPreferences.preferences.edit().putString("SECURITY_ANSWER", answer).apply();
         }
-        Toast.makeText(SecurityQuestionActivity.this, getString(R.string.saved_question_and_answer_message), Toast.LENGTH_SHORT).show();
-        SecurityQuestionActivity.this.setResult(RESULT_OK);
-        SecurityQuestionActivity.this.finish();
+        Toast.makeText(this, getString(R.string.saved_question_and_answer_message), Toast.LENGTH_SHORT).show();
+        setResult(RESULT_OK);
+        finish();
     }
 
     /**
@@ -230,15 +230,15 @@ public class SecurityQuestionActivity extends BaseActivity implements View.OnCli
 
     private void setButtonActionEnable(boolean enable) {
         btnSave.setEnabled(enable);
-        btnRest.setEnabled(enable);
+        btnReset.setEnabled(enable);
     }
 
     /**
-     * Exactly one of Save and Rest is visible at a time.
+     * Exactly one of Save and Reset is visible at a time.
      */
     private void setButtonSaveVisibility(boolean visible) {
         btnSave.setVisibility(visible ? View.VISIBLE : View.GONE);
-        btnRest.setVisibility(visible ? View.GONE : View.VISIBLE);
+        btnReset.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     private void setQuestionEditable(boolean editable) {
