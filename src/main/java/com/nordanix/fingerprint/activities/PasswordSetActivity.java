@@ -213,15 +213,15 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPatternProgress(List<PatternLockView.PatternCell> pattern) {
 
-                String string = PatternHasher.hash(mPatternLockView, pattern);
+                String patternString = PatternHasher.hash(mPatternLockView, pattern);
                 if (pattern.size() > 3 && TextUtils.isEmpty(mInputPassword)) {
-                    mInputPassword = string;
+                    mInputPassword = patternString;
                     mPatternLockView.reset();
                     isInputAgainWrong = false;
                     setViewState(PasswordSetState.DRAW_PATTERN_AGAIN);
                 } else {
                     if (!TextUtils.isEmpty(mInputPassword)) {
-                        if (mInputPassword.equals(string)) {
+                        if (mInputPassword.equals(patternString)) {
                             setViewState(PasswordSetState.DRAW_PATTERN_COMPLETED);
                             passwordConfirmDelay();
                             return;
