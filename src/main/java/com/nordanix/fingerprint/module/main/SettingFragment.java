@@ -130,7 +130,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             }
 
             case R.id.securityQuestionButton: {
-                SecurityQuestionActivity.start(getActivity(), 3);
+                SecurityQuestionActivity.start(getActivity(), SecurityQuestionActivity.STATE_CHANGE_QUESTION);
                 break;
             }
 
