@@ -56,13 +56,13 @@ public class GuideAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return 0;
     }
 
-    public void initList(ArrayList<AppInfo> appInfoSet) {
+    public void initList(ArrayList<AppInfo> appInfoList) {
         mGuideAppList.clear();
-        // The header is added even when appInfoSet is null, so after initList the list is never
+        // The header is added even when appInfoList is null, so after initList the list is never
         // empty and position 0 is always the header.
         mGuideAppList.add(new HeaderItem());
-        if (appInfoSet != null) {
-            mGuideAppList.addAll(appInfoSet);
+        if (appInfoList != null) {
+            mGuideAppList.addAll(appInfoList);
         }
         notifyDataSetChanged();
     }
@@ -85,7 +85,7 @@ public class GuideAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((GuideAppItem) holder).build((AppInfo) mGuideAppList.get(position), mListener);
         }
         else if (holder instanceof HeaderViewHolder) {
-            ((HeaderViewHolder) holder).itemView.setBackgroundColor(mHeaderColor);
+            holder.itemView.setBackgroundColor(mHeaderColor);
         }
 
     }
@@ -93,8 +93,8 @@ public class GuideAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Only position 0 is rebound, which relies on initList always putting the header first.
      */
-    public void setHeaderColor(int boundaryStart) {
-        mHeaderColor = boundaryStart;
+    public void setHeaderColor(int color) {
+        mHeaderColor = color;
         notifyItemChanged(0);
     }
 
