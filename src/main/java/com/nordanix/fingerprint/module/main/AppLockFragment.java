@@ -117,9 +117,9 @@ public class AppLockFragment extends Fragment implements AppSelectionListener {
         mProgressBar.setVisibility(View.VISIBLE);
         LockController.getInstance().requestAppList(new AppListCallback() {
             @Override
-            public void onAppListLoaded(ArrayList<AppInfo> appInfoSet) {
+            public void onAppListLoaded(ArrayList<AppInfo> appInfoList) {
                 // The new list is stored before checkState, so the counts reflect the loaded apps.
-                mLockInfos = appInfoSet;
+                mLockInfos = appInfoList;
                 mAppLockAdapter.updateAppList(mLockInfos);
                 mProgressBar.setVisibility(View.GONE);
 
