@@ -185,11 +185,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The caller's list is sorted in place, so its order changes as well.
         if (mAppLockInfos != null) {
             // Apps with a group description first, then by label
-            Collections.sort(mAppLockInfos, new Comparator() {
+            Collections.sort(mAppLockInfos, new Comparator<AppInfo>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    AppInfo a1 = (AppInfo) o1;
-                    AppInfo a2 = (AppInfo) o2;
+                public int compare(AppInfo a1, AppInfo a2) {
                     if (!TextUtils.isEmpty(a1.description) && TextUtils.isEmpty(a2.description)) {
                         return -1;
                     } else if (TextUtils.isEmpty(a1.description) && !TextUtils.isEmpty(a2.description)) {
@@ -213,9 +211,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Screen height in dp divided by 80 gives a rough count of the rows that fit. For
             // example, 2400 px at density 3 is 800 dp, giving 10, so secondIndex is 7 + 10 + 5 =
             // 22.
-            int dmW = (int)(dm.heightPixels/dm.density/80);
+            int rowsPerScreen = (int)(dm.heightPixels/dm.density/80);
             if (firstIndex != -1) {
-                secondIndex = firstIndex + dmW + dmW/2;
+                secondIndex = firstIndex + rowsPerScreen + rowsPerScreen/2;
             }
 
             for (int i=0;i<mAppLockInfos.size();i++) {
