@@ -45,8 +45,8 @@ public class SelfLockView extends FrameLayout {
 
         // The child views only exist once inflation has finished, so they are looked up here
         // rather than in the constructor.
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
+        pinLockView = findViewById(R.id.pin_lock_view);
+        patternLockView = findViewById(R.id.pattern_lock_view);
 
         Objects.requireNonNull(LockController.getInstance());
         LockPreferences preferences = LockPreferences.instance;
