@@ -22,7 +22,7 @@ public class SelfPinListener implements PinLockView.OnPinListener {
     }
 
     @Override
-    public void onPinCorrect(String s) {
+    public void onPinCorrect(String pin) {
         // The entered string is not checked again here.
         if (selfLockView.listener != null) {
             ((SelfLockActivity.SelfLockActivityCallback) selfLockView.listener).onUnlocked();
@@ -30,6 +30,6 @@ public class SelfPinListener implements PinLockView.OnPinListener {
     }
 
     @Override
-    public void onPinChanged(String s) {
+    public void onPinChanged(String pin) {
     }
 }
