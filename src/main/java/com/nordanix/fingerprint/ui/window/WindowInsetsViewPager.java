@@ -2,6 +2,7 @@ package com.nordanix.fingerprint.ui.window;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 
@@ -33,19 +34,19 @@ public class WindowInsetsViewPager extends ViewPager {
     private void init() {
         addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Pages selected later get insets too, since a new apply pass is requested on
                 // every selection.
                 ViewCompat.requestApplyInsets(WindowInsetsViewPager.this);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -61,7 +62,7 @@ public class WindowInsetsViewPager extends ViewPager {
     /**
      * WindowInsets and this callback exist only from API 20 on.
      */
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         if (mOnWindowTopPaddingListener != null) {
