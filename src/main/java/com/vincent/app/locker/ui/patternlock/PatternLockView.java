@@ -49,12 +49,12 @@ public class PatternLockView extends View {
 
     /**
      * Drawing state of one dot: its current size and, while the line to it is animating, the
-     * line's moving end point (startX, startY) and that animator.
+     * line's moving end point (lineEndX, lineEndY) and that animator.
      */
     public static class CellState {
         public float size;
-        public float startX;
-        public float startY;
+        public float lineEndX;
+        public float lineEndY;
         public ValueAnimator animator;
     }
 
@@ -268,8 +268,8 @@ public class PatternLockView extends View {
                 lineAnimator.addListener(new PatternAnimatorEndListener(this, state));
                 lineAnimator.setInterpolator(dotAnimationInterpolator);
                 lineAnimator.setDuration(100);
-                state.startX = centerX(last.column);
-                state.startY = centerY(last.row);
+                state.lineEndX = centerX(last.column);
+                state.lineEndY = centerY(last.row);
                 state.animator = lineAnimator;
                 lineAnimator.start();
             }
@@ -354,7 +354,7 @@ public class PatternLockView extends View {
                 PatternCell cell = pattern.get(i);
                 CellState state = cellStates[cell.row][cell.column];
                 if (state.animator != null) {
-                    path.lineTo(state.startX, state.startY);
+                    path.lineTo(state.lineEndX, state.lineEndY);
                     lineGrowing = true;
                     break;
                 }

@@ -3,7 +3,7 @@ package com.vincent.app.locker.ui.patternlock;
 import android.animation.ValueAnimator;
 
 /**
- * Moves a cell's start point along the straight line from (startX, startY) to (endX, endY) as the
+ * Moves a cell's line end point along the straight line from (startX, startY) to (endX, endY) as the
  * animator runs.
  */
 public class PatternPointAnimator implements ValueAnimator.AnimatorUpdateListener {
@@ -29,8 +29,8 @@ public class PatternPointAnimator implements ValueAnimator.AnimatorUpdateListene
         // The animator must produce Float values, or this cast throws ClassCastException.
         float fraction = (Float) animation.getAnimatedValue();
         // Linear blend: startX 0, endX 100, fraction 0.25 gives 25.
-        cellState.startX = (startX * (1 - fraction) + endX * fraction);
-        cellState.startY = (startY * (1 - fraction) + endY * fraction);
+        cellState.lineEndX = (startX * (1 - fraction) + endX * fraction);
+        cellState.lineEndY = (startY * (1 - fraction) + endY * fraction);
         // Redraw on every frame so the moved point is painted.
         view.invalidate();
     }
