@@ -5,13 +5,13 @@ package fingerprint;
  * instead.
  */
 public interface FingerprintListener {
-    void onHelp(String str);
+    void onHelp(String helpMessage);
 
     void onSuccess();
 
     void onFailed();
 
-    void onError(String str);
+    void onError(String errorMessage);
 
     void onUsePassword();
 }

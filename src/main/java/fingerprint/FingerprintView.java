@@ -53,17 +53,17 @@ public class FingerprintView extends FrameLayout {
             }
         }
 
-        public void onHelp(String str) {
+        public void onHelp(String helpMessage) {
             FingerprintListener listener = FingerprintView.this.listener;
             if (listener != null) {
-                listener.onHelp(str);
+                listener.onHelp(helpMessage);
             }
         }
 
-        public void onError(String str) {
+        public void onError(String errorMessage) {
             FingerprintListener listener = FingerprintView.this.listener;
             if (listener != null) {
-                listener.onError(str);
+                listener.onError(errorMessage);
             }
             // authenticator is never null here, because authCallback is only attached after one is
             // created. The signal is cleared so a second error does not cancel it again.
