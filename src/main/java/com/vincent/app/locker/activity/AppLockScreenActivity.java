@@ -52,9 +52,9 @@ public class AppLockScreenActivity extends AppCompatActivity {
      * NEW_TASK is required when the context is not an Activity. The screen is kept out of recents
      * and appears without an animation.
      */
-    public static void show(Context context, AppInfo mAppLockInfo) {
+    public static void show(Context context, AppInfo appInfo) {
         Intent intent = new Intent(context, AppLockScreenActivity.class);
-        intent.putExtra(EXTRA_APP_INFO, mAppLockInfo);
+        intent.putExtra(EXTRA_APP_INFO, appInfo);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
@@ -94,11 +94,11 @@ public class AppLockScreenActivity extends AppCompatActivity {
      * Init views...
      */
     private void initViews() {
-        mBackView = (ImageView) findViewById(2131361950);
-        mSmallAppIcon = (ImageView) findViewById(2131361955);
-        mToolbarTitle = (TextView) findViewById(2131361956);
-        mLargeAppIcon = (ImageView) findViewById(2131361953);
-        mLargeAppName = (TextView) findViewById(2131361954);
+        mBackView = findViewById(2131361950);
+        mSmallAppIcon = findViewById(2131361955);
+        mToolbarTitle = findViewById(2131361956);
+        mLargeAppIcon = findViewById(2131361953);
+        mLargeAppName = findViewById(2131361954);
         mForgotPasswordBtn = findViewById(2131361952);
 
         // The forgot-password button keeps its space but is hidden when no security question is
@@ -156,7 +156,7 @@ public class AppLockScreenActivity extends AppCompatActivity {
                 .load(appIconUrl)
                 .into(mSmallAppIcon);
 
-        RelativeLayout layoutCategoryBanner = (RelativeLayout) findViewById(2131361951);
+        RelativeLayout layoutCategoryBanner = findViewById(2131361951);
 
         // Avoid add view many times
         layoutCategoryBanner.removeAllViews();
@@ -169,15 +169,14 @@ public class AppLockScreenActivity extends AppCompatActivity {
 
 
     private void initAppLockerView() {
-        mAppLockerView = (AppLockerView) findViewById(2131361961);
+        mAppLockerView = findViewById(2131361961);
 
         boolean isFingerprintEnable = LockController.getInstance().isFingerprintEnabled();
         LockPreferences lockPreferences = LockPreferences.instance;
         // A missing preferences instance falls back to lock type 1, which shows the PIN view. Any
         // other stored value selects the pattern view. Vibration defaults to on.
         int viewToShow = lockPreferences != null ? lockPreferences.preferences.getInt("LOCK_VIEW_TO_SHOW", 1) : 1;
-        LockPreferences lockPreferences2 = LockPreferences.instance;
-        boolean isVibrateEnable = lockPreferences2 != null ? lockPreferences2.preferences.getBoolean("VIBRATE_ENABLE", true) : true;
+        boolean isVibrateEnable = lockPreferences != null ? lockPreferences.preferences.getBoolean("VIBRATE_ENABLE", true) : true;
         boolean isPatternVisible = LockController.getInstance().isPatternVisible();
 
         // These flags must be set before setPassword or createLockView, because building the lock
@@ -186,13 +185,11 @@ public class AppLockScreenActivity extends AppCompatActivity {
         mAppLockerView.setVibrateEnable(isVibrateEnable);
 
         if (viewToShow == 1) {
-            LockPreferences lockPreferences3 = LockPreferences.instance;
-            String password = lockPreferences3 != null ? lockPreferences3.preferences.getString("PASSWORD", "") : "";
+            String password = lockPreferences != null ? lockPreferences.preferences.getString("PASSWORD", "") : "";
             // setPassword builds the lock view itself. An empty stored password makes it throw.
             mAppLockerView.setPassword(password);
         } else {
-            LockPreferences lockPreferences4 = LockPreferences.instance;
-            String pattern = lockPreferences4 != null ? lockPreferences4.preferences.getString("PATTERN", "") : "";
+            String pattern = lockPreferences != null ? lockPreferences.preferences.getString("PATTERN", "") : "";
             // The pattern branch must assign the visibility and the pattern before calling
             // createLockView explicitly.
             mAppLockerView.setPatternVisible(isPatternVisible);
@@ -209,7 +206,7 @@ public class AppLockScreenActivity extends AppCompatActivity {
                 });
     }
 
-    private void setOnLickListener() {
+    private void setOnClickListeners() {
         mBackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +227,7 @@ public class AppLockScreenActivity extends AppCompatActivity {
                     intent.addCategory(Intent.CATEGORY_HOME);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    SecurityQuestionActivity.start(handler.context, 2);
+                    SecurityQuestionActivity.start(handler.context, SecurityQuestionActivity.STATE_FORGOT_PASSWORD);
                 }
             }
         });
@@ -249,7 +246,7 @@ public class AppLockScreenActivity extends AppCompatActivity {
         initViews();
         initAppLockerView();
         showAppLockInfo();
-        setOnLickListener();
+        setOnClickListeners();
     }
 
     private void showAppLockInfo() {
