@@ -59,19 +59,19 @@ public class AppLockerView extends FrameLayout {
         }
 
         @Override
-        public void onPatternProgress(List<PatternLockView.PatternCell> ids) {
+        public void onPatternProgress(List<PatternLockView.PatternCell> cells) {
         }
 
         @Override
-        public void onPatternComplete(List<PatternLockView.PatternCell> ids) {
+        public void onPatternComplete(List<PatternLockView.PatternCell> cells) {
             // The drawn cells are hashed and compared with the stored pattern string. The pattern
             // is non-null here because createLockView only builds a pattern view for a non-empty
             // pattern.
             if (lockView instanceof PatternLockView) {
-                PatternLockView lockView = (PatternLockView) AppLockerView.this.lockView;
-                String savedPattern = PatternHasher.hash(lockView, ids);
+                PatternLockView patternLockView = (PatternLockView) AppLockerView.this.lockView;
+                String drawnPattern = PatternHasher.hash(patternLockView, cells);
 
-                if (pattern.equals(savedPattern)) {
+                if (pattern.equals(drawnPattern)) {
                     titleText.setText(getContext().getString(2131755084));
                     if (listener != null) {
                         listener.unlockPassed();
@@ -80,12 +80,12 @@ public class AppLockerView extends FrameLayout {
                     titleText.setText(getContext().getString(2131755085));
                     // On a wrong pattern the view switches mode. After 500 ms it returns to mode 0
                     // and clears, ready for another attempt.
-                    lockView.setViewMode(2);
-                    lockView.postDelayed(new Runnable() {
+                    patternLockView.setViewMode(2);
+                    patternLockView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            lockView.setViewMode(0);
-                            lockView.clearPattern();
+                            patternLockView.setViewMode(0);
+                            patternLockView.clearPattern();
                         }
                     }, 500);
 
@@ -146,8 +146,8 @@ public class AppLockerView extends FrameLayout {
     public void setVibrateEnable(boolean vibrateEnable) {
         this.vibrateEnable = vibrateEnable;
         if (lockView instanceof PatternLockView) {
-            PatternLockView lockView = (PatternLockView) this.lockView;
-            lockView.setTactileFeedbackEnabled(vibrateEnable);
+            PatternLockView patternLockView = (PatternLockView) this.lockView;
+            patternLockView.setTactileFeedbackEnabled(vibrateEnable);
         }
     }
 
@@ -183,8 +183,7 @@ public class AppLockerView extends FrameLayout {
             PatternLockView patternLockView = new PatternLockView(getContext(), null);
             patternLockView.setInStealthMode(!patternVisible);
             patternLockView.setTactileFeedbackEnabled(vibrateEnable);
-            PatternListener patternListener = this.patternListener;
-            patternLockView.patternListeners.add(patternListener);
+            patternLockView.patternListeners.add(this.patternListener);
             lockView = patternLockView;
             addLockView(patternLockView);
             setupFingerPrint();
@@ -279,7 +278,7 @@ public class AppLockerView extends FrameLayout {
         // An empty string passes. Character.isDigit also accepts non-ASCII digits. The method
         // returns true or throws, never false.
         for (char c : input.toCharArray()) {
-            if (!Character.isDigit(Character.valueOf(c))) {
+            if (!Character.isDigit(c)) {
                 throw new NullPointerException("Invalid input password");
             }
         }
