@@ -7,9 +7,9 @@ import com.vincent.app.locker.ui.pinlock.PinLockView;
  * sets the title and vibrates.
  */
 public class PinLockAdapter implements PinLockView.OnPinListener {
-    public final AppLockerView lockView;
+    public final AppLockerView appLockerView;
     public PinLockAdapter(AppLockerView appLockerView) {
-        this.lockView = appLockerView;
+        this.appLockerView = appLockerView;
     }
     @Override
     public void onPinChanged(String pin) {
@@ -18,15 +18,15 @@ public class PinLockAdapter implements PinLockView.OnPinListener {
 
     @Override
     public void onPinCorrect(String pin) {
-        if (lockView.listener != null) {
-            lockView.listener.unlockPassed();
+        if (appLockerView.listener != null) {
+            appLockerView.listener.unlockPassed();
         }
-        lockView.titleText.setText(lockView.getContext().getString(2131755082));
+        appLockerView.titleText.setText(appLockerView.getContext().getString(2131755082));
     }
 
     @Override
     public void onPinWrong() {
-        lockView.titleText.setText(lockView.getContext().getString(2131755083));
-        AppLockerView.vibrate(lockView);
+        appLockerView.titleText.setText(appLockerView.getContext().getString(2131755083));
+        AppLockerView.vibrate(appLockerView);
     }
 }
