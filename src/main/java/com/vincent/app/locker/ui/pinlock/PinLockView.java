@@ -65,7 +65,7 @@ public class PinLockView extends FrameLayout {
         dot2 = findViewById(R.id.dot2);
         dot3 = findViewById(R.id.dot3);
         dot4 = findViewById(R.id.dot4);
-        pinContainer = (LinearLayout) findViewById(R.id.pin_container);
+        pinContainer = findViewById(R.id.pin_container);
         dotFilledDrawable = ContextCompat.getDrawable(getContext(),
                 R.drawable.dot_oval_filled);
         dotEmptyDrawable = ContextCompat.getDrawable(getContext(),
@@ -81,11 +81,11 @@ public class PinLockView extends FrameLayout {
                     context.obtainStyledAttributes(attrs,
                             R.styleable.PinLockView);
             keyTextColor = typedArray.getColor(
-                    2, Color.WHITE);
+                    R.styleable.PinLockView_pinKeyTextColor, Color.WHITE);
             filledDotColor = typedArray.getColor(
-                    0, Color.WHITE);
+                    R.styleable.PinLockView_pinDotColor, Color.WHITE);
             errorColor = typedArray.getColor(
-                    1, Color.RED);
+                    R.styleable.PinLockView_pinErrorColor, Color.RED);
             // Recycle only after all three colours have been read.
             typedArray.recycle();
         }
