@@ -11,9 +11,9 @@ public class DigitClickListener implements View.OnClickListener {
     public final String digit;
 
     public DigitClickListener(
-            PinAdapter.ViewHolder viewHolder, String data) {
+            PinAdapter.ViewHolder viewHolder, String digit) {
         this.viewHolder = viewHolder;
-        this.digit = data;
+        this.digit = digit;
     }
 
     @Override
