@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
@@ -28,7 +29,7 @@ import javax.crypto.SecretKey;
  * Wraps the fingerprint callbacks and forwards each one to listener, skipping any call made while
  * listener is null.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintAuthenticator extends FingerprintManager.AuthenticationCallback {
     public Cipher cipher;
     public CancellationSignal cancellationSignal;
@@ -47,7 +48,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
      */
     public FingerprintAuthenticator(Context context) {
         this.context = context;
-        this.fingerprintManager = (FingerprintManager) context.getSystemService(FingerprintManager.class);
+        this.fingerprintManager = context.getSystemService(FingerprintManager.class);
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager == null || keyguardManager.isKeyguardSecure()) {
             try {
@@ -96,9 +97,9 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
             try {
                 this.keyStore = KeyStore.getInstance("AndroidKeyStore");
                 this.keyStore.load(null);
-                // Mode 1 is Cipher.ENCRYPT_MODE. The key was generated with user authentication
-                // required, so this cipher is only usable through the fingerprint prompt.
-                this.cipher.init(1, (SecretKey) this.keyStore.getKey(this.keyName, null));
+                // The key was generated with user authentication required, so this cipher is only
+                // usable through the fingerprint prompt.
+                this.cipher.init(Cipher.ENCRYPT_MODE, (SecretKey) this.keyStore.getKey(this.keyName, null));
                 cryptoReady = true;
             } catch (KeyStoreException
                       | CertificateException
