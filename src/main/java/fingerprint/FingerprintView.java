@@ -1,6 +1,9 @@
 package fingerprint;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,7 +18,7 @@ import com.nordanix.fingerprint.R;
 
 import anim.ShakeInterpolator;
 
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public class FingerprintView extends FrameLayout {
     public FingerprintAuthenticator authenticator;
     public TextView usePasswordText;
@@ -40,12 +43,11 @@ public class FingerprintView extends FrameLayout {
 
         public void onFailed() {
             FingerprintView.this.setStatus(2);
-            FingerprintView fingerprintView = FingerprintView.this;
             // The starting offset is kept so ResetAnimatorListener can put the icon back after the
             // shake, and repeated failures do not drift it.
-            float translationX = fingerprintView.iconContainer.getTranslationX();
-            fingerprintView.iconContainer.clearAnimation();
-            fingerprintView.iconContainer.animate().xBy(-100.0f).setInterpolator(new ShakeInterpolator()).setDuration(300).setListener(new ResetAnimatorListener(fingerprintView, translationX)).start();
+            float translationX = iconContainer.getTranslationX();
+            iconContainer.clearAnimation();
+            iconContainer.animate().xBy(-100.0f).setInterpolator(new ShakeInterpolator()).setDuration(300).setListener(new ResetAnimatorListener(FingerprintView.this, translationX)).start();
 
             FingerprintListener listener = FingerprintView.this.listener;
             if (listener != null) {
@@ -93,9 +95,8 @@ public class FingerprintView extends FrameLayout {
         this.iconContainer = findViewById(R.id.icon_container);
         this.iconImage = findViewById(R.id.icon_image);
         this.overlayImage = findViewById(R.id.overlay_image);
-        TextView usePasswordView = findViewById(R.id.text_use_password);
-        this.usePasswordText = usePasswordView;
-        usePasswordView.setOnClickListener(new UsePasswordClickListener(this));
+        this.usePasswordText = findViewById(R.id.text_use_password);
+        this.usePasswordText.setOnClickListener(new UsePasswordClickListener(this));
     }
 
     /**
@@ -106,63 +107,49 @@ public class FingerprintView extends FrameLayout {
         this.listener = fingerprintListener;
         this.authenticator = new FingerprintAuthenticator(getContext());
         FingerprintAuthenticator fa = this.authenticator;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean canAuthenticate = ContextCompat.checkSelfPermission(fa.context, "android.permission.USE_FINGERPRINT") == 0;
+        boolean canAuthenticate = ContextCompat.checkSelfPermission(fa.context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED;
         if (canAuthenticate) {
             canAuthenticate = fa.cryptoObject != null && fa.fingerprintManager != null
                     && fa.fingerprintManager.isHardwareDetected();
         }
         if (!canAuthenticate || !this.authenticator.fingerprintManager.hasEnrolledFingerprints()) {
-            FingerprintListener fingerprintListener2 = this.listener;
-            if (fingerprintListener2 != null) {
-                fingerprintListener2.onUsePassword();
-                return;
+            if (this.listener != null) {
+                this.listener.onUsePassword();
             }
             return;
         }
         // The callback must be attached before authenticate starts, or early results reach a null
         // listener.
         this.authenticator.listener = this.authCallback;
-        FingerprintAuthenticator fa2 = this.authenticator;
-        fa2.cancellationSignal = new CancellationSignal();
-        fa2.fingerprintManager.authenticate(fa2.cryptoObject, fa2.cancellationSignal, 0, fa2, null);
+        fa.cancellationSignal = new CancellationSignal();
+        fa.fingerprintManager.authenticate(fa.cryptoObject, fa.cancellationSignal, 0, fa, null);
     }
 
     // 2 shows the error icon, 3 the done icon, any other status clears the icon
     public void setStatus(int status) {
-        ImageView imageView;
         int resId;
         if (status != 2) {
             if (status != 3) {
-                imageView = this.iconImage;
                 resId = 0;
             } else {
-                imageView = this.iconImage;
                 resId = R.drawable.vr_ic_done_96dp;
             }
         } else {
-            imageView = this.iconImage;
             resId = R.drawable.vr_ic_fingerprint_error_96dp;
         }
-        imageView.setImageResource(resId);
+        this.iconImage.setImageResource(resId);
     }
 
     /**
      * Only the displayed string differs between the two cases.
      */
-    public void setUsePasswordText(boolean highRes) {
-        TextView textView;
-        Context context;
+    public void setUsePasswordText(boolean pinLock) {
         int resId;
-        if (highRes) {
-            textView = this.usePasswordText;
-            context = getContext();
+        if (pinLock) {
             resId = R.string.use_password_high_res;
         } else {
-            textView = this.usePasswordText;
-            context = getContext();
             resId = R.string.use_password_low_res;
         }
-        textView.setText(context.getString(resId));
+        this.usePasswordText.setText(getContext().getString(resId));
     }
 }
