@@ -3,8 +3,8 @@ package com.vincent.app.locker.ui.patternlock;
 import android.animation.ValueAnimator;
 
 /**
- * Moves a cell's line end point along the straight line from (startX, startY) to (endX, endY) as the
- * animator runs.
+ * Moves a cell's line end point along the straight line from (startX, startY) to (endX, endY) as
+ * the animator runs.
  */
 public class PatternPointAnimator implements ValueAnimator.AnimatorUpdateListener {
     public final PatternLockView view;
