@@ -56,7 +56,7 @@ public class MessagingService extends Service {
     /** Shows the data as a notification; tapping it opens the app's launcher with the data as extras. */
     public void deliverData(Context context, Bundle data) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
         }
         String title = data.getString("title");
